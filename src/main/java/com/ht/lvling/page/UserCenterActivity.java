@@ -166,6 +166,9 @@ public class UserCenterActivity extends WholeActivity {
 			public void onClick(View v) {
 				// 清除缓存
 				allList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				edit.remove("pw");
 				edit.remove("name");
 				edit.remove("user_id");
@@ -231,6 +234,7 @@ public class UserCenterActivity extends WholeActivity {
 			ucl2.setVisibility(View.VISIBLE);
 			nameLV();
 		}
+		zhilingNum();
 	}
 
 	// 用户名称
@@ -607,6 +611,7 @@ public class UserCenterActivity extends WholeActivity {
 
 	private void isVisible(JSONArray da) {
 		allList.clear();
+		userMoney.setVisibility(View.GONE);
 		try {
 			// 快捷管理
 			List<Map<String, Object>> listArr = new ArrayList<Map<String, Object>>();

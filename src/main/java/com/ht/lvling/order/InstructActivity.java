@@ -1,0 +1,7 @@
+package com.ht.lvling.order;
+
+import android.app.Activity;
+
+// TODO(host): filled by its own issue
+public class InstructActivity extends Activity {
+}

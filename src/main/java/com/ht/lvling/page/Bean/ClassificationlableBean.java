@@ -1,0 +1,6 @@
+package com.ht.lvling.page.Bean;
+
+public class ClassificationlableBean {
+	public String id;
+	public String name;
+}

@@ -1,0 +1,9 @@
+package com.ht.lvling.page.patrolShopManage;
+
+import android.app.Activity;
+
+/**
+ * 仅供跳转的页面：只显示页面标题（清单中的 label）。
+ */
+public class OfficeLeaveApply extends Activity {
+}

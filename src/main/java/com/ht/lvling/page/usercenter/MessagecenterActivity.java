@@ -1,0 +1,7 @@
+package com.ht.lvling.page.usercenter;
+
+import android.app.Activity;
+
+// TODO(host): filled by its own issue
+public class MessagecenterActivity extends Activity {
+}
