@@ -19,11 +19,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
 	/** One endpoint: answers with a JSONObject (sent as JSON) or a String (sent as an HTML page). */
@@ -76,13 +80,43 @@ public class StandInServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
-	/** Reloads the data file, dropping what posts changed. */
+	/**
+	 * Reloads the data file, dropping what posts changed. A date in the file may be written
+	 * relative to today, "@-1 09:30" (yesterday at 09:30) or "@0" (today), and is read as
+	 * "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd".
+	 */
 	public synchronized void reset() throws IOException {
 		try {
-			data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+			data = (JSONObject) dated(new JSONObject(new String(Files.readAllBytes(dataFile.toPath()),
+					StandardCharsets.UTF_8)));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	private static final Pattern RELATIVE = Pattern.compile("@(-?\\d+)(?: (\\d\\d:\\d\\d)(:\\d\\d)?)?");
+
+	private static Object dated(Object v) throws JSONException {
+		if (v instanceof JSONObject) {
+			JSONObject o = (JSONObject) v;
+			for (Iterator<String> keys = o.keys(); keys.hasNext();) {
+				String k = keys.next();
+				o.put(k, dated(o.get(k)));
+			}
+		} else if (v instanceof JSONArray) {
+			JSONArray a = (JSONArray) v;
+			for (int i = 0; i < a.length(); i++) {
+				a.put(i, dated(a.get(i)));
+			}
+		} else if (v instanceof String) {
+			Matcher m = RELATIVE.matcher((String) v);
+			if (m.matches()) {
+				String day = LocalDate.now().plusDays(Integer.parseInt(m.group(1))).toString();
+				return m.group(2) == null ? day
+						: day + " " + m.group(2) + (m.group(3) == null ? ":00" : m.group(3));
+			}
+		}
+		return v;
 	}
 
 	public void stop() {
