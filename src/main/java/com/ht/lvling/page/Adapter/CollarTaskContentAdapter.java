@@ -184,6 +184,11 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 			holder.worklistName.setText(bean.display_rack_name);
 			holder.worklistSettlement_count.setText(bean.count+"个");
 			holder.worklistSettlement_money.setText("奖励金："+bean.award_money+"元");
+			// 行会被复用：先恢复货补分支隐藏/显示的部分
+			holder.worklistSettlement_money.setVisibility(View.VISIBLE);
+			holder.collartasklistSettlement_goods.setVisibility(View.GONE);
+			holder.collartasklistSettlement_goodsNum.setVisibility(View.GONE);
+			holder.collartasklistSettlement_tvll.setVisibility(View.VISIBLE);
 			// work_type, settlement and jiesuan are compared with equals on the field itself, so
 			// none of them may be null in this mode.
 			if(bean.work_type.equals("0")){

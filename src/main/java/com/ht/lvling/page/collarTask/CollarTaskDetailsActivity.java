@@ -273,6 +273,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 			case 2:
 				// This runs on the main thread, because the page HTML is fetched on a worker
 				// thread and the WebView and tab02layout may only be touched here.
+				if (mWebView == null) break;// 页面已关闭
 				mWebView.loadDataWithBaseURL(null, newHtmlContent, "text/html", "utf-8", null);
 				tab02layout.addView(mWebView);
 				break;
@@ -314,6 +315,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 										"null")) {
 									JSONArray imgj = data
 											.getJSONArray("gallerylist");
+									advertiseArray = new JSONArray();// 重新加载时不重复添加图片
 									for (int i = 0; i < imgj.length(); i++) {
 										advertiseArray.put(imgj
 												.getJSONObject(i).getString(
@@ -322,6 +324,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 
 									if (llAdvertiseBoard != null
 											&& Advertisements2 != null) {
+										llAdvertiseBoard.removeAllViews();
 										llAdvertiseBoard.addView(Advertisements2
 												.initView(advertiseArray));
 									}
@@ -821,6 +824,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 	protected void onDestroy() {
 		
 		// 取消网络请求
+		Myapplication.getHttpQueues().cancelAll("inGoodss");
 		Myapplication.getHttpQueues().cancelAll("goodsPromote");
 		Myapplication.getHttpQueues().cancelAll("imiage");
 		Myapplication.getHttpQueues().cancelAll("collection2");
