@@ -348,6 +348,7 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 			// for example "25元".
 			holder.worklist_price.setText(bean.price+"元");
 			holder.worklist_endTime.setText(bean.execute_end_time);
+			holder.worklist_priceT.setText("奖励金额：");// 行会被复用：先恢复货补改过的标题
 			// For a bonus_status containing "货补", the price field holds a quantity. The label
 			// changes to exchange quantity and the suffix is dropped.
 			if(bean.bonus_status.contains("货补")){
