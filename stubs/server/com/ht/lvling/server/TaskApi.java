@@ -26,11 +26,11 @@ class TaskApi {
 			JSONArray t = s.table("display_tasks");
 			for (int i = 0; i < t.length(); i++) {
 				JSONObject d = t.getJSONObject(i);
-				rows.add(obj("display_id", d.get("display_id"), "display_rack_name", d.get("display_rack_name"),
-						"thumb", s.url() + d.optString("thumb"), "display_category_info", d.get("display_category_info"),
-						"supplier_name", d.get("supplier_name"), "bonus_status", d.get("bonus_status"),
+				rows.add(obj("display_id", d.optString("display_id"), "display_rack_name", d.optString("display_rack_name"),
+						"thumb", s.url() + d.optString("thumb"), "display_category_info", d.optString("display_category_info"),
+						"supplier_name", d.optString("supplier_name"), "bonus_status", d.optString("bonus_status"),
 						"price", d.optString(isGoods(d) ? "goods_num" : "display_money"),
-						"start_data", d.get("start_data"), "end_data", d.get("end_data"),
+						"start_data", d.optString("start_data"), "end_data", d.optString("end_data"),
 						"is_apply", applied(s, d, r.p("user_id")) ? "1" : "0"));
 			}
 			return ok(list(rows));
@@ -42,30 +42,30 @@ class TaskApi {
 				return fail("任务不存在");
 			}
 			if (r.p("info").equals("1")) {
-				return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + d.get("display_rack_name") + "</h3>"
+				return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + d.optString("display_rack_name") + "</h3>"
 						+ d.optString("description").replace("src=\"", "src=\"" + s.url()) + "</body></html>";
 			}
 			List<JSONObject> gallery = new ArrayList<JSONObject>();
-			JSONArray g = d.getJSONArray("gallery");
-			for (int i = 0; i < g.length(); i++) {
+			JSONArray g = d.optJSONArray("gallery");
+			for (int i = 0; g != null && i < g.length(); i++) {
 				gallery.add(obj("img_url", s.url() + g.getString(i)));
 			}
 			List<JSONObject> fittings = new ArrayList<JSONObject>();
-			JSONArray f = d.getJSONArray("fittings");
-			for (int i = 0; i < f.length(); i++) {
+			JSONArray f = d.optJSONArray("fittings");
+			for (int i = 0; f != null && i < f.length(); i++) {
 				JSONObject goods = s.find("goods", "goods_id", f.getString(i));
-				fittings.add(obj("goods_id", goods.get("goods_id"), "goods_name", goods.get("goods_name"),
+				fittings.add(obj("goods_id", goods.optString("goods_id"), "goods_name", goods.optString("goods_name"),
 						"goods_thumb", s.url() + goods.optString("thumb"), "shop_price", yuan(goods, "shop_price")));
 			}
-			return ok(obj("gallerylist", list(gallery), "display_rack_name", d.get("display_rack_name"),
-					"display_money", d.get("display_money"), "display_category_info", d.get("display_category_info"),
-					"brand_name", d.get("brand_name"), "display_faqi", d.get("display_faqi"),
-					"bonus_status", d.get("bonus_status"), "award_time", d.get("award_time"),
-					"display_execute_time", d.get("display_execute_time"), "zuiduo_number", d.get("zuiduo_number"),
-					"display_number", d.get("display_number"), "goods_name", d.get("goods_name"),
-					"goods_num", d.get("goods_num"), "feedback_loop", d.get("feedback_loop"),
-					"clearing_period", d.get("clearing_period"), "start_data", d.get("start_data"),
-					"end_data", d.get("end_data"), "supplier_id", d.get("supplier_id"),
+			return ok(obj("gallerylist", list(gallery), "display_rack_name", d.optString("display_rack_name"),
+					"display_money", d.optString("display_money"), "display_category_info", d.optString("display_category_info"),
+					"brand_name", d.optString("brand_name"), "display_faqi", d.optString("display_faqi"),
+					"bonus_status", d.optString("bonus_status"), "award_time", d.optString("award_time"),
+					"display_execute_time", d.optString("display_execute_time"), "zuiduo_number", d.optString("zuiduo_number"),
+					"display_number", d.optString("display_number"), "goods_name", d.optString("goods_name"),
+					"goods_num", d.optString("goods_num"), "feedback_loop", d.optString("feedback_loop"),
+					"clearing_period", d.optString("clearing_period"), "start_data", d.optString("start_data"),
+					"end_data", d.optString("end_data"), "supplier_id", d.optString("supplier_id"),
 					"is_apply", applied(s, d, r.p("user_id")) ? "1" : "0", "fittings", list(fittings)));
 		});
 		// An application: 1..maximum and no more than remain; it lowers the remaining count and
@@ -79,7 +79,7 @@ class TaskApi {
 			int n = r.p("number").matches("\\d{1,6}") ? Integer.parseInt(r.p("number")) : 0;
 			int left = d.getInt("display_number");
 			if (n < 1 || n > d.getInt("zuiduo_number")) {
-				return fail("领取数量应为1到" + d.get("zuiduo_number"));
+				return fail("领取数量应为1到" + d.optString("zuiduo_number"));
 			}
 			if (n > left) {
 				return fail("剩余数量不足");
@@ -87,9 +87,9 @@ class TaskApi {
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			d.put("display_number", String.valueOf(left - n));
 			s.table("display_applies").put(obj("id", s.nextId("display_applies", "id"), "display_id",
-					d.get("display_id"), "user_id", u.get("user_id"), "number", String.valueOf(n), "add_time", now));
-			s.table("rewards").put(obj("exchange_id", s.nextId("rewards", "exchange_id"), "user_id", u.get("user_id"),
-					"display_id", d.get("display_id"), "count", String.valueOf(n),
+					d.optString("display_id"), "user_id", u.optString("user_id"), "number", String.valueOf(n), "add_time", now));
+			s.table("rewards").put(obj("exchange_id", s.nextId("rewards", "exchange_id"), "user_id", u.optString("user_id"),
+					"display_id", d.optString("display_id"), "count", String.valueOf(n),
 					"award_money", String.valueOf(n * d.getInt(isGoods(d) ? "goods_num" : "display_money")),
 					"info", isGoods(d) ? "1" : "0", "is_settlement", "0", "add_time", now));
 			return ok("申请成功", null);
@@ -102,11 +102,11 @@ class TaskApi {
 				if (w.optString("info").equals(r.p("info"))
 						&& w.optString("is_settlement").equals("1") == r.p("is_settlement").equals("1")) {
 					JSONObject d = s.find("display_tasks", "display_id", w.optString("display_id"));
-					rows.add(obj("exchange_id", w.get("exchange_id"), "display_rack_name", d.get("display_rack_name"),
-							"count", w.get("count"), "award_money", w.get("award_money"),
-							"imgs", s.url() + d.optString("thumb"), "is_settlement", w.get("is_settlement"),
-							"user_name", u.get("user_name"), "suppliers_name", d.get("supplier_name"),
-							"supplier_name", d.get("supplier_name"), "goods_name", d.get("goods_name")));
+					rows.add(obj("exchange_id", w.optString("exchange_id"), "display_rack_name", d.optString("display_rack_name"),
+							"count", w.optString("count"), "award_money", w.optString("award_money"),
+							"imgs", s.url() + d.optString("thumb"), "is_settlement", w.optString("is_settlement"),
+							"user_name", u.optString("user_name"), "suppliers_name", d.optString("supplier_name"),
+							"supplier_name", d.optString("supplier_name"), "goods_name", d.optString("goods_name")));
 				}
 			}
 			return ok(list(rows));
@@ -129,10 +129,10 @@ class TaskApi {
 			}
 			List<JSONObject> hot = s.where("goods", "supplier_id", g.optString("supplier_id"));
 			hot.sort((a, b) -> b.optInt("click_count") - a.optInt("click_count"));
-			return ok(obj("goods_id", g.get("goods_id"), "goods_name", g.get("goods_name"),
+			return ok(obj("goods_id", g.optString("goods_id"), "goods_name", g.optString("goods_name"),
 					"thumb", s.url() + g.optString("thumb"), "shop_price", yuan(g, "shop_price"),
 					"market_price", yuan(g, "market_price"), "promote_price", yuan(g, "promote_price"),
-					"supplier_name", g.get("supplier_name"), "shop_hot", cells(s, hot, r.p("id"), "thumb"),
+					"supplier_name", g.optString("supplier_name"), "shop_hot", cells(s, hot, r.p("id"), "thumb"),
 					"type_goods", cells(s, s.where("goods", "cat_id", g.optString("cat_id")), r.p("id"), "thumb")));
 		});
 	}
@@ -162,7 +162,7 @@ class TaskApi {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject g : goods) {
 			if (g.optString("is_on_sale").equals("1") && !g.optString("goods_id").equals(except)) {
-				rows.add(obj("goods_id", g.get("goods_id"), "name", g.get("goods_name"), img, s.url() + g.optString("thumb"),
+				rows.add(obj("goods_id", g.optString("goods_id"), "name", g.optString("goods_name"), img, s.url() + g.optString("thumb"),
 						"shop_price", yuan(g, "shop_price"), "promote_price", yuan(g, "promote_price"),
 						"market_price", yuan(g, "market_price"), "volume", g.optString("volume", "0"),
 						"packages", g.optString("packages", "0"), "favourable", g.optString("favourable", "0")));

@@ -5,31 +5,27 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.ht.lvling.httpdate.Myapplication;
 
 /**
- * 广告图片的加载器（Volley ImageLoader，带内存缓存），用前先 init。
+ * 广告图片的加载器（Volley ImageLoader，走应用的请求队列，带内存缓存），用前先 init。
  */
 public class RequestManager {
+	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
 	private static ImageLoader imageLoader;
 
 	public static void init(Context context) {
-		if (imageLoader == null) {
-			imageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()),
-					new ImageLoader.ImageCache() {
-						private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
+		imageLoader = new ImageLoader(Myapplication.getHttpQueues(), new ImageLoader.ImageCache() {
+			@Override
+			public Bitmap getBitmap(String url) {
+				return cache.get(url);
+			}
 
-						@Override
-						public Bitmap getBitmap(String url) {
-							return cache.get(url);
-						}
-
-						@Override
-						public void putBitmap(String url, Bitmap bitmap) {
-							cache.put(url, bitmap);
-						}
-					});
-		}
+			@Override
+			public void putBitmap(String url, Bitmap bitmap) {
+				cache.put(url, bitmap);
+			}
+		});
 	}
 
 	static ImageLoader getImageLoader() {
