@@ -188,10 +188,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     public void CommentList() {
-        // Both lists are emptied before each request, so a reload from setChangeData starts from
-        // no comments and no detail images.
+        // The lists are emptied before each request, so a reload from setChangeData starts from
+        // no comments and no detail images (bitmap3 follows the image grid).
         listBean.clear();
         listBeanImage.clear();
+        PhotoActivity.bitmap3.clear();
         String url = AddressData.URLhead + "?c=Instruction&a=get_instruction_detail&user_id="
                 + instruction_user_id + "&instruction_id=" + instruction_id;
         System.out.println("任务详情url:" + url);
@@ -240,15 +241,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                                 if (stn.contains(".png")|| stn.contains(".jpg")) {
 
                                                     Bitmap bitmap = HomePageActivity.instance.returnBitMap(stn);
-                                                    // A null bitmap is left out of
-                                                    // PhotoActivity.bitmap3, but the bean is still added
-                                                    // to listBeanImage.
+                                                    // A null bitmap is left out of both
+                                                    // PhotoActivity.bitmap3 and listBeanImage, so grid
+                                                    // position i shows bitmap3[i].
                                                     if (null != bitmap) {
                                                         PhotoActivity.bitmap3.add(bitmap);
+                                                        listBeanImage.add(bean);
                                                     }
 
                                                     System.out.println(bitmap + ">>>");
-                                                    listBeanImage.add(bean);
                                                 }
 
 
@@ -275,11 +276,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         // This reads back the label set just above rather than the status, so the
                         // two blocks must stay in step. Submit mode hides the result section. View
-                        // mode locks the result text and shows the result images.
+                        // mode shows the result section, locks its text and shows the result images.
                         if (detail_result.getText().toString().equals("提交办理结果")) {
                             detail_state_conLL.setVisibility(View.GONE);
                             uploadPhotoGridview2.setVisibility(View.GONE);
                         } else {
+                            detail_state_conLL.setVisibility(View.VISIBLE);
                             res_context.setEnabled(false);
                             detail_result.setVisibility(View.GONE);
                             uploadPhotoGridview2.setVisibility(View.VISIBLE);
@@ -356,6 +358,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     if (!data.getString("image").equals("null")) {
                         JSONArray imgja = data.getJSONArray("image");
                         String[] sim;
+                        imgname.clear();
                         for (int i = 0; i < imgja.length(); i++) {
                             // The img field may hold several comma-separated paths, and only the
                             // last one is kept. "a.jpg,b.jpg" gives "b.jpg", and a value with no

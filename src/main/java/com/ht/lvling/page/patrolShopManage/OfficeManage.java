@@ -186,7 +186,7 @@ public class OfficeManage extends BaseActivity{
 						} 
 						in.setClass(OfficeManage.this, MapBaiDu.class);
 						in.putExtra("startAddress", "外勤签到");
-						in.putExtra("singtime", singTime.getText().toString());
+						in.putExtra("singtime", singTime02.getText().toString());
 						if (goboo) {
 							singType = "2";
 							startActivity(in);
@@ -215,7 +215,7 @@ public class OfficeManage extends BaseActivity{
 						} 
 						in.setClass(OfficeManage.this, MapBaiDu.class);
 						in.putExtra("startAddress", "外勤签退");
-						in.putExtra("singtime", singOutTime.getText().toString());
+						in.putExtra("singtime", singOutTime02.getText().toString());
 						if (goboo) {
 							singType = "3";
 							startActivity(in);

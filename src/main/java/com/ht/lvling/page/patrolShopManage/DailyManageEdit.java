@@ -1,0 +1,116 @@
+package com.ht.lvling.page.patrolShopManage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.ht.lvling.R;
+import com.ht.lvling.choiceList.ExecutePersion;
+import com.ht.lvling.httpdate.AddressData;
+import com.ht.lvling.httpdate.Myapplication;
+import com.ht.lvling.page.AppClose;
+import com.ht.lvling.page.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 写日报：内容和接收人，接收人在 ExecutePersion 里选（source "newDaily"），选好后由 setPeople 显示出来。
+ */
+public class DailyManageEdit extends BaseActivity implements OnClickListener {
+	public static DailyManageEdit instance = null;
+	// 每项 {"name", "user_id"}
+	public List<Map<String, String>> peopleList = new ArrayList<Map<String, String>>();
+	private EditText content;
+	private TextView people;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.daily_edit);
+		AppClose.getInstance().addActivity(this);
+		instance = this;
+		content = (EditText) findViewById(R.id.dailyedit_content);
+		people = (TextView) findViewById(R.id.dailyedit_people);
+		findViewById(R.id.dailyedit_back).setOnClickListener(this);
+		findViewById(R.id.dailyedit_submit).setOnClickListener(this);
+		people.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.dailyedit_back:
+			finish();
+			break;
+		case R.id.dailyedit_people:// 接收人：重新选择
+			peopleList.clear();
+			setPeople("newDaily");
+			startActivity(new Intent(this, ExecutePersion.class).putExtra("source", "newDaily"));
+			break;
+		case R.id.dailyedit_submit:
+			submit();
+			break;
+		}
+	}
+
+	public void setPeople(String source) {
+		people.setText(join("name"));
+	}
+
+	private String join(String key) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, String> map : peopleList) {
+			sb.append(sb.length() == 0 ? "" : ",").append(map.get(key));
+		}
+		return sb.toString();
+	}
+
+	private void submit() {
+		String url = AddressData.URLhead + "?c=att&a=add_daily";
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("user_id", sp.getString("user_id", ""));
+			jo.put("content", content.getText().toString());
+			jo.put("readers", join("user_id"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jo,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						try {
+							Toast.makeText(DailyManageEdit.this, response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+							if (response.getString("errcode").equals("0")) {
+								finish();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
+						Toast.makeText(DailyManageEdit.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
+					}
+				});
+		request.setTag("dailyAdd");
+		Myapplication.getHttpQueues().add(request);
+	}
+}
