@@ -42,23 +42,23 @@ public class InstructTest extends FieldCase {
 				rows(list));
 		instruct.findViewById(R.id.instruct_tab2).performClick();
 		String sent = rows(list);
-		assertTrue(sent, sent.startsWith("执行人：wangqiang | 重办 | 补充华南区促销活动报表"));
-		assertTrue(sent, sent.contains("\n执行人：lina | 待执行 | 走访华东区门店并提交陈列照片"));
+		assertTrue(sent, sent.startsWith("执行人：zhaomin | 重办 | 补充华南区促销活动报表"));
+		assertTrue(sent, sent.contains("\n执行人：wangqiang | 待执行 | 走访华东区门店并提交陈列照片"));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent in = shadowOf(instruct).getNextStartedActivity();
 		assertEquals("2", in.getStringExtra("CURRENT"));
 		assertEquals("701", in.getStringExtra("instruction_id"));
-		assertEquals("2", in.getStringExtra("instruction_user_id"));
+		assertEquals("71", in.getStringExtra("instruction_user_id"));
 	}
 
 	@Test
 	public void anInstructionOpensWithItsFieldsPicturesAndComments() throws Exception {
-		final OrderDetailActivity detail = detail("zhangwei", "123456", "2", "701", "2");
+		final OrderDetailActivity detail = detail("zhangwei", "123456", "2", "701", "71");
 		String shown = texts(detail.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("执行人：\nlina\n状态：\n待执行\n"));
-		assertTrue(shown, shown.contains("创建人：\nzhangwei\n" + server.find("instructions", "id", "701").getString("add_time") + "创建\n抄送：\nwangqiang\n"));
+		assertTrue(shown, shown.contains("执行人：\nwangqiang\n状态：\n待执行\n"));
+		assertTrue(shown, shown.contains("创建人：\nzhangwei\n" + server.find("instructions", "id", "701").getString("add_time") + "创建\n抄送：\nlina\n"));
 		assertTrue(shown, shown.contains("指令内容：\n走访华东区门店并提交陈列照片\n"));
-		assertEquals("wangqiang | 评分：3 | 请本周内完成 | " + server.find("instructions", "id", "701").getJSONArray("comments")
+		assertEquals("lina | 评分：3 | 请本周内完成 | " + server.find("instructions", "id", "701").getJSONArray("comments")
 				.getJSONObject(0).getString("add_time") + "\n", rows((ListView) detail.findViewById(R.id.detail_listview)));
 		final GridView pictures = (GridView) detail.findViewById(R.id.ps_manmgeDetails_uploadPhotoGridview);
 		await(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2);
@@ -96,7 +96,7 @@ public class InstructTest extends FieldCase {
 
 	@Test
 	public void aResultIsStoredAndShownOnReload() throws Exception {
-		final OrderDetailActivity detail = detail("lina", "654321", "1", "701", "2");
+		final OrderDetailActivity detail = detail("wangqiang", "111111", "1", "701", "71");
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_state_conLL).getVisibility());
 		assertEquals("提交办理结果", text(detail, R.id.detail_result));
 		detail.findViewById(R.id.detail_result).performClick();

@@ -34,13 +34,14 @@ public class OfficeManageTest extends FieldCase {
 	@Test
 	public void theCardShowsTheScheduleAndTheLinksOpenTheOfficeScreens() throws Exception {
 		OfficeManage office = (OfficeManage) openCell("zhangwei", "123456", "外勤管理");
-		// group "2": two slots
-		assertEquals("09:00", text(office, R.id.officemanage_singTime));
+		// group "2": two slots; today's late sign-in replaces its time
+		assertEquals("09:20", text(office, R.id.officemanage_singTime));
+		assertEquals("迟到", text(office, R.id.officemanage_singStaus));
 		assertEquals("12:00", text(office, R.id.officemanage_singOutTime));
 		assertEquals("13:30", text(office, R.id.officemanage_singTime02));
 		assertEquals("18:00", text(office, R.id.officemanage_singOutTime02));
 		assertEquals(View.VISIBLE, office.findViewById(R.id.officemanage_Layout02).getVisibility());
-		assertEquals(View.GONE, office.findViewById(R.id.officemanage_singStaus).getVisibility());
+		assertEquals(View.GONE, office.findViewById(R.id.officemanage_singOutStaus).getVisibility());
 		office.findViewById(R.id.officemanage_lookApply).performClick();
 		assertEquals(OfficeLookmyApply.class.getName(), shadowOf(office).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -96,11 +97,9 @@ public class OfficeManageTest extends FieldCase {
 
 	@Test
 	public void anExplanationIsStored() throws Exception {
-		final OfficeManage office = (OfficeManage) openCell("lina", "654321", "外勤管理");
-		// group "1": one slot; today's late sign-in awaits its explanation
-		assertEquals(View.GONE, office.findViewById(R.id.officemanage_Layout02).getVisibility());
-		assertEquals("09:20", text(office, R.id.officemanage_singTime));
-		assertEquals("迟到", text(office, R.id.officemanage_singStaus));
+		final OfficeManage office = (OfficeManage) openCell("zhangwei", "123456", "外勤管理");
+		// today's late sign-in awaits its explanation
+		assertEquals("填写说明", text(office, R.id.officemanage_singReason));
 		office.findViewById(R.id.officemanage_singReason).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.reason_dialog)).setText("路上堵车");
