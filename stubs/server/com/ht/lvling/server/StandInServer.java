@@ -69,6 +69,7 @@ public class StandInServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		UserApi.register(this);
 		TaskApi.register(this);
+		FieldApi.register(this);
 		http.start();
 	}
 
