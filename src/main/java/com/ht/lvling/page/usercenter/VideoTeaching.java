@@ -264,6 +264,7 @@ public class VideoTeaching extends BaseActivity implements
 		videoList.clear();
 		page = 1;
 		over = false;
+		video_listview.over(false);
 		taskData();
 	}
 	
