@@ -119,10 +119,9 @@ class UserCentreApi {
 				put(row, "total", new BigDecimal(row.getString("total")).add(new BigDecimal(o.getString("total"))).toString());
 			}
 			List<JSONObject> list = new ArrayList<JSONObject>(rows.values());
-			if (byMonth) {
-				list.sort(Comparator.comparing((JSONObject g) -> g.optString("month")).reversed()
-						.thenComparing(g -> g.optString("supplier_id")));
-			}
+			list.sort(byMonth ? Comparator.comparing((JSONObject g) -> g.optString("month")).reversed()
+					.thenComparing(g -> g.optString("supplier_id"))
+					: Comparator.comparing((JSONObject o) -> o.optString("add_time")).reversed());
 			return ok(obj("row", list(page(list, r.p("page"), SHARE_PAGE))));
 		});
 		// 发起结算（按商家和月份）：结算金额记在这些晒单上
