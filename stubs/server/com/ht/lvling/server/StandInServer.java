@@ -70,6 +70,7 @@ public class StandInServer {
 		UserApi.register(this);
 		TaskApi.register(this);
 		FieldApi.register(this);
+		UserCentreApi.register(this);
 		http.start();
 	}
 
