@@ -77,7 +77,7 @@ public class ReturngoodsActivityAdapter extends BaseAdapter   {
 
 		final ReturngoodsActivityBean	bean = mlist.get(position);
 		// goods_thumb must be non-null. A thumbnail equal to the literal text "null" is treated as
-		// missing and gets the launcher icon as background instead of a load.
+		// missing and gets the launcher icon instead of a load.
 		if(!bean.goods_thumb.equals("null")){
 			String url =bean.goods_thumb;
 			viewHolder.goods_thumb.setTag(url);
@@ -93,7 +93,6 @@ public class ReturngoodsActivityAdapter extends BaseAdapter   {
 					@Override
 					public void imageload(Bitmap bitmap) {
 						// A failed load (null bitmap) shows the launcher icon as the image source.
-						// The "null" thumbnail case sets it as the background instead.
 						if(bitmap!=null){
 							holder.goods_thumb.setImageBitmap(bitmap);
 						}else{
@@ -104,7 +103,8 @@ public class ReturngoodsActivityAdapter extends BaseAdapter   {
 				});
 			}
 		}else{
-			viewHolder.goods_thumb.setBackgroundResource(R.drawable.ic_launcher);
+			viewHolder.goods_thumb.setTag(bean.goods_thumb);
+			viewHolder.goods_thumb.setImageResource(R.drawable.ic_launcher);
 		}
 
 		viewHolder.user_name.setText( bean.goods_name);

@@ -106,6 +106,8 @@ public class UcAddressAdapter extends BaseAdapter {
 		}
 		if(bean.is_invalid.equals("1")){
 			viewHolder.is_invalid.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.is_invalid.setVisibility(View.GONE);
 		}
 		viewHolder.adrTextP.setText(pName);
 		viewHolder.adrTextC.setText(cName);

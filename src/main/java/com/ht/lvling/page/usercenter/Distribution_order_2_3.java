@@ -307,6 +307,7 @@ public class Distribution_order_2_3 extends Fragment {
 	 * margin, and its size of 20 is in sp.
 	 */
 	private void goinImg() {
+		layout.removeAllViews();
 		ImageView iv = new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
