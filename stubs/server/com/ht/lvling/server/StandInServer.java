@@ -71,6 +71,7 @@ public class StandInServer {
 		TaskApi.register(this);
 		FieldApi.register(this);
 		UserCentreApi.register(this);
+		ShopApi.register(this);
 		http.start();
 	}
 
