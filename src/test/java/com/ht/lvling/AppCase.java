@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ht.lvling.httpdate.AddressData;
+import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.HomePageActivity;
 import com.ht.lvling.page.LoginActivity;
 import com.ht.lvling.page.MainTabActivity;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Runs the app under Robolectric against the stand-in server, whose data is reloaded for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,17 @@ public abstract class AppCase {
 			server.reset();
 		}
 		AddressData.URLhead = AddressData.URLheads = server.url();
+		inFlight.set(0);
+		Myapplication.getHttpQueues().addRequestEventListener(new RequestQueue.RequestEventListener() {
+			@Override
+			public void onRequestEvent(Request<?> request, int event) {
+				if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+					inFlight.incrementAndGet();
+				} else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+					inFlight.decrementAndGet();
+				}
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds: the answers arrive on other threads. */
@@ -51,13 +66,19 @@ public abstract class AppCase {
 		fail("timed out");
 	}
 
-	/** Lets the answers of the calls under way arrive. */
+	/** Lets the answers of the app's calls under way arrive (and of the calls that they start). */
 	public static void settle() throws Exception {
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (i >= 3 && inFlight.get() == 0) {
+				return;
+			}
 			Thread.sleep(10);
 		}
+		fail("calls still under way");
 	}
+
+	private static final AtomicInteger inFlight = new AtomicInteger();
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
