@@ -379,7 +379,7 @@ public class StatisticArrangeActivity extends FragmentActivity{
 
 			public void onClick(View v) {
 				// Tapping the tab that is already selected does nothing.
-				if(mPager.getCurrentItem()!=index){
+				if(mPager!=null&&mPager.getCurrentItem()!=index){
 					mPager.setCurrentItem(index);  //点击时切换的是对应该TextView的界面
 					// setCurrentItem fires onPageSelected before returning, which fills widthArgs,
 					// so cursorAnim here already has tab widths to work with.

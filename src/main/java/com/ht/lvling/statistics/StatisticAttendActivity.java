@@ -292,7 +292,8 @@ public class StatisticAttendActivity extends FragmentActivity {
 							str ="2";
 						}
 						
-						StatisticAttendFragment.instance.changeUrl1(start_time+"", ent_time+"",str);
+						// 刷新当前显示的页卡
+						((StatisticAttendFragment) fragmentList.get(mPager.getCurrentItem())).changeUrl1(start_time+"", ent_time+"",str);
 					}	
 					
 				} catch (ParseException e) {

@@ -381,7 +381,7 @@ public class StatisticDailyActivity extends FragmentActivity {
 		public void onClick(View v) {
 			// Reselecting the current tab does nothing. setCurrentItem fires onPageSelected before
 			// cursorAnim runs, so widthArgs is already set by then.
-			if (mPager.getCurrentItem() != index) {
+			if (mPager != null && mPager.getCurrentItem() != index) {
 				mPager.setCurrentItem(index);
 				cursorAnim(index);
 

@@ -1,4 +1,4 @@
-package com.ht.lvling.statistics;
+package com.ht.lvling.page.timeUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,9 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ht.lvling.R;
-import com.ht.lvling.page.timeUtil.LoopView;
-import com.ht.lvling.page.timeUtil.OnItemSelectedListener;
-import com.ht.lvling.page.timeUtil.TimeUtil;
 
 import java.util.ArrayList;
 
@@ -20,7 +17,7 @@ import java.util.ArrayList;
  * 
  */
 
-public class StatisticDataWheelView extends LinearLayout {
+public class DataWheelView extends LinearLayout {
 
 	private LoopView loopView_year, loopView_mooth, loopView_day, loopView_hour,
 			loopView_minute;
@@ -45,7 +42,7 @@ public class StatisticDataWheelView extends LinearLayout {
 	 * All constructors end here. The order matters: initData needs the wheels found by initView,
 	 * and initEvent attaches listeners only after the wheels hold their items.
 	 */
-	public StatisticDataWheelView(Context context, AttributeSet attrs,
+	public DataWheelView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initView(context, attrs, defStyleAttr);
@@ -53,11 +50,11 @@ public class StatisticDataWheelView extends LinearLayout {
 		initEvent();
 	}
 
-	public StatisticDataWheelView(Context context) {
+	public DataWheelView(Context context) {
 		this(context, null);
 	}
 
-	public StatisticDataWheelView(Context context, AttributeSet attrs) {
+	public DataWheelView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
@@ -105,6 +102,8 @@ public class StatisticDataWheelView extends LinearLayout {
 				loopView_hour.setCurrentPosition(i);
 		}
 		loopView_minute.setCurrentPosition(getMinutes());
+		// 当前月的天数
+		setRightDayCount();
 	}
 
 	/**
@@ -162,6 +161,9 @@ public class StatisticDataWheelView extends LinearLayout {
 						+ minute;
 				if (listenerOKClick != null)
 					listenerOKClick.selectData(startTime);
+				// 只要日期：补零的 yyyy-MM-dd
+				if (listenerOK2Click != null)
+					listenerOK2Click.select2Data(String.format("%04d-%02d-%02d", year, mooth, day));
 			}
 		});
 
@@ -229,6 +231,7 @@ public class StatisticDataWheelView extends LinearLayout {
 			loopView_day.setItems(list_day);
 			if (dayCounts < day) {
 				loopView_day.setCurrentPosition(dayCounts - 1);
+				day = dayCounts;
 			}
 			oldDayCounts = dayCounts;
 		}
@@ -293,12 +296,21 @@ public class StatisticDataWheelView extends LinearLayout {
 
 	private OnListenerCancleClick listenerCancleClick; // 取消的监听
 
+	private OnListenerOK2Click listenerOK2Click; // 只选日期的监听
+
 	/**
 	 * 选择的监听器
 	 * 
 	 */
 	public void setListenerOKClick(OnListenerOKClick listenerOKClick) {
 		this.listenerOKClick = listenerOKClick;
+	}
+
+	/**
+	 * 只选日期的监听器
+	 */
+	public void setListenerOK2Click(OnListenerOK2Click listenerOK2Click) {
+		this.listenerOK2Click = listenerOK2Click;
 	}
 
 	/**
@@ -316,6 +328,13 @@ public class StatisticDataWheelView extends LinearLayout {
 	 */
 	public interface OnListenerOKClick {
 		void selectData(String dateString);
+	}
+
+	/**
+	 * 日期（yyyy-MM-dd）的监听
+	 */
+	public interface OnListenerOK2Click {
+		void select2Data(String dateString);
 	}
 
 	/**

@@ -1,0 +1,29 @@
+package com.ht.lvling.page;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 页卡适配器：按列表顺序显示各个 Fragment
+ */
+public class ClassificationGoodsCartViewPagerAdapter extends FragmentPagerAdapter {
+	private ArrayList<Fragment> list;
+
+	public ClassificationGoodsCartViewPagerAdapter(FragmentManager fm, ArrayList<Fragment> list) {
+		super(fm);
+		this.list = list;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+}
