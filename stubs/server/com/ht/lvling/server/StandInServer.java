@@ -68,6 +68,7 @@ public class StandInServer {
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		UserApi.register(this);
+		StatisticsApi.register(this);
 		http.start();
 	}
 
