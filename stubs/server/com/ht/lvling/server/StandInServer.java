@@ -72,6 +72,7 @@ public class StandInServer {
 		FieldApi.register(this);
 		UserCentreApi.register(this);
 		ShopApi.register(this);
+		StatisticsApi.register(this);
 		http.start();
 	}
 

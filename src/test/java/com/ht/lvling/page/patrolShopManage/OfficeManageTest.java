@@ -60,11 +60,12 @@ public class OfficeManageTest extends FieldCase {
 		here.setLongitude(121.5);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Activity mapBaiDu = next(office);
 		final JSONArray punches = server.table("attendance");
-		await(() -> punches.length() == 5 && office.findViewById(R.id.officemanage_singStaus02).getVisibility() == View.VISIBLE
-				&& punches.getJSONObject(4).getString("daka_time").substring(11, 16).equals(text(office, R.id.officemanage_singTime02)));
-		JSONObject punch = punches.getJSONObject(4);
+		final int before = punches.length();
+		Activity mapBaiDu = next(office);
+		await(() -> punches.length() == before + 1 && office.findViewById(R.id.officemanage_singStaus02).getVisibility() == View.VISIBLE
+				&& punches.getJSONObject(before).getString("daka_time").substring(11, 16).equals(text(office, R.id.officemanage_singTime02)));
+		JSONObject punch = punches.getJSONObject(before);
 		assertEquals("1", punch.getString("user_id"));
 		assertEquals("2", punch.getString("type"));
 		assertEquals("31.25,121.5", punch.getString("address"));

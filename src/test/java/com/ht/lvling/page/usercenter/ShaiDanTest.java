@@ -98,7 +98,7 @@ public class ShaiDanTest extends UserCentreCase {
 
 	@Test
 	public void otherIdentitiesSeeTheStateWithoutAction() throws Exception {
-		ShaiDanActivity s = (ShaiDanActivity) cell("chenjing", "111111", "晒单统计");
+		ShaiDanActivity s = (ShaiDanActivity) cell("zhoujie", "111111", "晒单统计");
 		String shown = rows(list(s));
 		assertTrue(shown, shown.startsWith("经销商名称： 好味来食品 金额： ¥35.00 ") && shown.contains("苏打饼干 待结算 \n")
 				&& shown.endsWith("花生油5L 待结转 \n"));
