@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -18,6 +20,7 @@ import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.HomePageActivity;
 import com.ht.lvling.page.LoginActivity;
 import com.ht.lvling.page.MainTabActivity;
+import com.ht.lvling.page.UserCenterActivity;
 import com.ht.lvling.server.StandInServer;
 
 import org.junit.Before;
@@ -41,14 +44,15 @@ public abstract class AppCase {
 			server.reset();
 		}
 		AddressData.URLhead = AddressData.URLheads = server.url();
-		inFlight.set(0);
+		// this test's own count: the calls of earlier tests' queues may still end meanwhile
+		final AtomicInteger calls = inFlight = new AtomicInteger();
 		Myapplication.getHttpQueues().addRequestEventListener(new RequestQueue.RequestEventListener() {
 			@Override
 			public void onRequestEvent(Request<?> request, int event) {
 				if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-					inFlight.incrementAndGet();
+					calls.incrementAndGet();
 				} else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-					inFlight.decrementAndGet();
+					calls.decrementAndGet();
 				}
 			}
 		});
@@ -66,11 +70,14 @@ public abstract class AppCase {
 		fail("timed out");
 	}
 
-	/** Lets the answers of the app's calls under way arrive (and of the calls that they start). */
+	/**
+	 * Lets the answers of the app's calls under way arrive (and of the calls that they start),
+	 * after a short while for the calls that worker threads start.
+	 */
 	public static void settle() throws Exception {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (i >= 3 && inFlight.get() == 0) {
+			if (i >= 30 && inFlight.get() == 0) {
 				return;
 			}
 			Thread.sleep(10);
@@ -78,7 +85,7 @@ public abstract class AppCase {
 		fail("calls still under way");
 	}
 
-	private static final AtomicInteger inFlight = new AtomicInteger();
+	private static AtomicInteger inFlight;
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -114,6 +121,25 @@ public abstract class AppCase {
 		login.findViewById(R.id.login_btn).performClick();
 		settle();
 		return login;
+	}
+
+	/** Launches the user centre, logs in, taps the grid cell of the caption and opens its screen. */
+	public static Activity openCell(String user, String password, String caption) throws Exception {
+		UserCenterActivity uc = (UserCenterActivity) launch(1);
+		login(user, password);
+		settle();
+		ListView sections = (ListView) uc.findViewById(R.id.usercenter_Gridlist);
+		for (int i = 0; i < sections.getChildCount(); i++) {
+			GridView grid = (GridView) sections.getChildAt(i).findViewById(R.id.usercenter_Gridview);
+			for (int j = 0; j < grid.getChildCount(); j++) {
+				if (texts(grid.getChildAt(j)).startsWith(caption + "\n")) {
+					grid.getChildAt(j).findViewById(R.id.usercenterlist_itemLayout).performClick();
+					return next(uc);
+				}
+			}
+		}
+		fail("no cell " + caption);
+		return null;
 	}
 
 	/** The texts that a view shows, one per line. */

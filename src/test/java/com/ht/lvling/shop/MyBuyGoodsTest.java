@@ -1,7 +1,6 @@
 package com.ht.lvling.shop;
 
 import static com.ht.lvling.page.usercenter.UserCenterScreensTest.at;
-import static com.ht.lvling.page.usercenter.UserCenterScreensTest.cell;
 import static com.ht.lvling.page.usercenter.UserCenterScreensTest.eventually;
 import static com.ht.lvling.page.usercenter.UserCenterScreensTest.rows;
 import static com.ht.lvling.page.usercenter.UserCenterScreensTest.signIn;
@@ -51,7 +50,7 @@ public class MyBuyGoodsTest extends AppCase {
 
 	@Test
 	public void purchaseOrdersByStatus() throws Exception {
-		final MyBuyGoods a = (MyBuyGoods) cell("采购单管理");
+		final MyBuyGoods a = (MyBuyGoods) openCell("zhangwei", "123456", "采购单管理");
 		eventually(Arrays.asList("LV6011\n" + at(-1, "11:00") + "\n45.00\n待付款\n"), () -> rows(list(a), "LV60"));
 		tab(a, "2", "LV6012\n" + at(-3, "11:00") + "\n119.80\n待发货\n");
 		tab(a, "3");
@@ -85,7 +84,7 @@ public class MyBuyGoodsTest extends AppCase {
 
 	@Test
 	public void returnsShowTheUsersReturns() throws Exception {
-		MyBuyGoods a = (MyBuyGoods) cell("采购单管理");
+		MyBuyGoods a = (MyBuyGoods) openCell("zhangwei", "123456", "采购单管理");
 		tab(a, "4", "五常香米\n" + at(-8, "10:00") + "\n退货原因：\n包装破损\n退货处理中\n",
 				"散装红枣\n" + at(-11, "10:00") + "\n退货原因：\n发错商品\n退货成功\n");
 		// a row reused for the goods that has no picture shows the placeholder, not the last picture

@@ -9,35 +9,13 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue.RequestEvent;
 import com.ht.lvling.AppCase;
 import com.ht.lvling.R;
-import com.ht.lvling.httpdate.Myapplication;
-
-import org.junit.Before;
 
 import java.time.LocalDate;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The statistics screens of wangqiang (user 31, manager of liuyang 32 and chenjing 33). */
 public abstract class StatisticCase extends AppCase {
-	private static final AtomicInteger pending = new AtomicInteger();
-
-	@Before
-	public void countRequests() {
-		pending.set(0);
-		Myapplication.getHttpQueues().addRequestEventListener((request, event) -> {
-			pending.addAndGet(event == RequestEvent.REQUEST_QUEUED ? 1 : event == RequestEvent.REQUEST_FINISHED ? -1 : 0);
-		});
-	}
-
-	/** Lets every call under way be answered, however long the server takes. */
-	static void answers() throws Exception {
-		settle();
-		await(() -> pending.get() == 0);
-		settle();
-	}
-
 	/** The date of a day counted from today, as the screens and the data write it. */
 	static String d(int days) {
 		return LocalDate.now().plusDays(days).toString();
@@ -46,7 +24,7 @@ public abstract class StatisticCase extends AppCase {
 	/** Logs in as wangqiang, opens the hub and taps its entry: the screen it starts. */
 	static Activity entry(String name) throws Exception {
 		login("wangqiang", "123456");
-		answers();
+		settle();
 		StatisticTotalActivity hub = open(StatisticTotalActivity.class, new Intent());
 		ListView list = (ListView) hub.findViewById(R.id.total_list);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -55,7 +33,7 @@ public abstract class StatisticCase extends AppCase {
 			}
 		}
 		Activity screen = next(hub);
-		answers();
+		settle();
 		return screen;
 	}
 
@@ -64,13 +42,13 @@ public abstract class StatisticCase extends AppCase {
 		((TextView) a.findViewById(R.id.tv_date_setting)).setText(d(from));
 		((TextView) a.findViewById(R.id.tv_date_setting2)).setText(d(to));
 		a.findViewById(R.id.tv_date_sure).performClick();
-		answers();
+		settle();
 	}
 
 	/** Taps the tab caption with that id. */
 	static void tab(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
-		answers();
+		settle();
 	}
 
 	/** The texts of the views, separated by spaces. */

@@ -30,7 +30,7 @@ public class StatisticRulesTest extends StatisticCase {
 	public void theUserCentreCellOpensTheHubWhoseRowsOpenTheScreens() throws Exception {
 		UserCenterActivity uc = (UserCenterActivity) launch(1);
 		login("wangqiang", "123456");
-		answers();
+		settle();
 		ListView sections = (ListView) uc.findViewById(R.id.usercenter_Gridlist);
 		GridView grid = (GridView) sections.getChildAt(0).findViewById(R.id.usercenter_Gridview);
 		grid.getChildAt(0).findViewById(R.id.usercenterlist_itemLayout).performClick();
@@ -91,11 +91,11 @@ public class StatisticRulesTest extends StatisticCase {
 	@Test
 	public void aTabTappedWithoutAnAnswerIsIgnored() throws Exception {
 		login("wangqiang", "123456");
-		answers();
+		settle();
 		AddressData.URLhead = "http://127.0.0.1:1/";
 		for (Class<? extends Activity> c : new Class[] { StatisticArrangeActivity.class, StatisticDailyActivity.class }) {
 			Activity a = open(c, new Intent());
-			answers();
+			settle();
 			a.findViewById(R.id.orderTV2).performClick();
 			assertNull(((ViewPager) a.findViewById(R.id.orderViewpage)).getAdapter());
 		}

@@ -19,7 +19,7 @@ public class GratisCountTest extends UserCentreCase {
 
 	@Test
 	public void freeGoodsShowPageOneThenLoadPageTwo() throws Exception {
-		GratisCountActivity g = (GratisCountActivity) cell("zhangwei", "123456", "免品统计");
+		GratisCountActivity g = (GratisCountActivity) openCell("zhangwei", "123456", "免品统计");
 		LoadListView list = (LoadListView) g.findViewById(R.id.discount_listviewL);
 		String m0 = month(0), m1 = month(-35), m2 = month(-70);
 		String page1 = "1 好味来食品 " + m0 + " 4 \n2 田园粮油 " + m0 + " 6 \n3 鲜果坊 " + m0 + " 5 \n"
@@ -32,7 +32,7 @@ public class GratisCountTest extends UserCentreCase {
 
 	@Test
 	public void pagingEndsWhenTheServerHasNoMore() throws Exception {
-		GratisCountActivity g = (GratisCountActivity) cell("zhangwei", "123456", "免品统计");
+		GratisCountActivity g = (GratisCountActivity) openCell("zhangwei", "123456", "免品统计");
 		LoadListView list = (LoadListView) g.findViewById(R.id.discount_listviewL);
 		loadMore(list);
 		loadMore(list);

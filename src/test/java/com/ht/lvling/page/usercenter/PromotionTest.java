@@ -21,7 +21,7 @@ public class PromotionTest extends UserCentreCase {
 
 	@Test
 	public void promotionsShowPerTab() throws Exception {
-		DiscountActivity d = (DiscountActivity) cell("zhangwei", "123456", "促销管理");
+		DiscountActivity d = (DiscountActivity) openCell("zhangwei", "123456", "促销管理");
 		assertEquals("4001 活动名称：满100减10 发布商家： 鲜果坊 促销类型：商品促销 \n"
 				+ "4002 活动名称：夏日饮品8折 发布商家： 好味来食品 促销类型：订单促销 \n"
 				+ "4003 活动名称：买二赠一 发布商家： 田园粮油 促销类型：商品促销 \n", rows(list(d)));
@@ -36,7 +36,7 @@ public class PromotionTest extends UserCentreCase {
 
 	@Test
 	public void detailsShowThePromotionsFields() throws Exception {
-		DiscountActivity d = (DiscountActivity) cell("zhangwei", "123456", "促销管理");
+		DiscountActivity d = (DiscountActivity) openCell("zhangwei", "123456", "促销管理");
 		ListView list = list(d);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity details = next(d);
@@ -49,7 +49,7 @@ public class PromotionTest extends UserCentreCase {
 
 	@Test
 	public void approvingMovesOneOutOfThePendingTab() throws Exception {
-		DiscountActivity d = (DiscountActivity) cell("zhangwei", "123456", "促销管理");
+		DiscountActivity d = (DiscountActivity) openCell("zhangwei", "123456", "促销管理");
 		ListView list = list(d);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity details = next(d);
@@ -64,7 +64,7 @@ public class PromotionTest extends UserCentreCase {
 
 	@Test
 	public void deletingARejectedOneRemovesIt() throws Exception {
-		DiscountActivity d = (DiscountActivity) cell("zhangwei", "123456", "促销管理");
+		DiscountActivity d = (DiscountActivity) openCell("zhangwei", "123456", "促销管理");
 		d.findViewById(R.id.discount_stayYes).performClick();
 		settle();
 		list(d).getChildAt(0).findViewById(R.id.discount_layout).performClick();

@@ -35,7 +35,7 @@ public class ShaiDanTest extends UserCentreCase {
 
 	@Test
 	public void shareOrdersShowPerTabAndRefresh() throws Exception {
-		final ShaiDanActivity s = (ShaiDanActivity) cell("lina", "654321", "晒单统计");
+		final ShaiDanActivity s = (ShaiDanActivity) openCell("lina", "654321", "晒单统计");
 		String first = "用户名称： 王芳 金额： ¥128.00 分享订单号：2018061200431 分享时间：" + LocalDate.now().minusDays(1)
 				+ " 10:20:00 订单状态：已完成 订单产品：红富士苹果 发起结算 \n";
 		String shown = rows(list(s));
@@ -53,7 +53,7 @@ public class ShaiDanTest extends UserCentreCase {
 
 	@Test
 	public void settlingAShareWithAnAmountChangesItsState() throws Exception {
-		ShaiDanActivity s = (ShaiDanActivity) cell("lina", "654321", "晒单统计");
+		ShaiDanActivity s = (ShaiDanActivity) openCell("lina", "654321", "晒单统计");
 		tap(s, 0, "3.5");
 		assertEquals("1", server.find("share_orders", "share_id", "4301").getString("statuss"));
 		assertEquals("3.5", server.find("share_orders", "share_id", "4301").getString("price_f"));
@@ -62,7 +62,7 @@ public class ShaiDanTest extends UserCentreCase {
 
 	@Test
 	public void settlingOneNoLongerOpenShowsTheServersMessage() throws Exception {
-		ShaiDanActivity s = (ShaiDanActivity) cell("lina", "654321", "晒单统计");
+		ShaiDanActivity s = (ShaiDanActivity) openCell("lina", "654321", "晒单统计");
 		server.find("share_orders", "share_id", "4301").put("statuss", "1");
 		tap(s, 0, "3");
 		assertEquals("该晒单已结算，请刷新", ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class ShaiDanTest extends UserCentreCase {
 
 	@Test
 	public void carryingASettledShareToTheBalanceRemovesIt() throws Exception {
-		ShaiDanActivity s = (ShaiDanActivity) cell("lina", "654321", "晒单统计");
+		ShaiDanActivity s = (ShaiDanActivity) openCell("lina", "654321", "晒单统计");
 		tap(s, 2, null);
 		assertEquals("2", server.find("share_orders", "share_id", "4303").getString("statuss"));
 		assertEquals(2, rows(list(s)).split("\n").length);
@@ -79,7 +79,7 @@ public class ShaiDanTest extends UserCentreCase {
 
 	@Test
 	public void monthlyRowsAreSettledReviewedAndCarried() throws Exception {
-		ShaiDanActivity s = (ShaiDanActivity) cell("zhangwei", "123456", "晒单统计");
+		ShaiDanActivity s = (ShaiDanActivity) openCell("zhangwei", "123456", "晒单统计");
 		String m0 = LocalDate.now().toString().substring(0, 7), m1 = LocalDate.now().minusDays(35).toString().substring(0, 7);
 		assertEquals("发放经销商名称： 鲜果坊 金额： ¥0 费用产生月份：" + m0 + " 发放红包数量：3 发放红包金额：15.00 发起结算 \n"
 				+ "发放经销商名称： 好味来食品 金额： ¥0 费用产生月份：" + m0 + " 发放红包数量：3 发放红包金额：9.00 发起结算 \n"
@@ -98,7 +98,7 @@ public class ShaiDanTest extends UserCentreCase {
 
 	@Test
 	public void otherIdentitiesSeeTheStateWithoutAction() throws Exception {
-		ShaiDanActivity s = (ShaiDanActivity) cell("zhoujie", "111111", "晒单统计");
+		ShaiDanActivity s = (ShaiDanActivity) openCell("zhoujie", "111111", "晒单统计");
 		String shown = rows(list(s));
 		assertTrue(shown, shown.startsWith("经销商名称： 好味来食品 金额： ¥35.00 ") && shown.contains("苏打饼干 待结算 \n")
 				&& shown.endsWith("花生油5L 待结转 \n"));

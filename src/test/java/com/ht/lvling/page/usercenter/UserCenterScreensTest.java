@@ -18,7 +18,6 @@ import com.ht.lvling.AppCase;
 import com.ht.lvling.R;
 import com.ht.lvling.page.ClassificationGoodsCart;
 import com.ht.lvling.page.LoginActivity;
-import com.ht.lvling.page.UserCenterActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,34 +36,12 @@ public class UserCenterScreensTest extends AppCase {
 		await(login::isFinishing);
 	}
 
-	/** Logs zhangwei in on the user centre and opens the grid cell of that name. */
-	public static Activity cell(final String name) throws Exception {
-		final UserCenterActivity uc = (UserCenterActivity) launch(1);
-		signIn("zhangwei", "123456");
-		await(() -> find(uc.getWindow().getDecorView(), name) != null);
-		((View) find(uc.getWindow().getDecorView(), name).getParent()).performClick();
-		return next(uc);
-	}
-
 	/** Lets the answers arrive until got gives want, or a few seconds have passed. */
 	public static void eventually(Object want, Callable<?> got) throws Exception {
 		for (int i = 0; i < 20 && !want.equals(got.call()); i++) {
 			settle();
 		}
 		assertEquals(want, got.call());
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
 	}
 
 	/** The texts of every row of a list, as its adapter draws them, keeping those that start with prefix. */
@@ -86,7 +63,7 @@ public class UserCenterScreensTest extends AppCase {
 
 	@Test
 	public void messagesListAndDeleteOne() throws Exception {
-		Activity list = cell("消息中心");
+		Activity list = openCell("zhangwei", "123456", "消息中心");
 		final ListView lv = (ListView) list.findViewById(R.id.msg_list);
 		eventually(Arrays.asList("您的采购单LV6012已付款，商家将尽快发货\n" + at(-3, "12:00") + "\n",
 				"新客户王家便利店已加入\n" + at(-3, "09:05") + "\n"), () -> rows(lv, ""));
@@ -108,7 +85,7 @@ public class UserCenterScreensTest extends AppCase {
 
 	@Test
 	public void distributorOrdersAndTheSwitch() throws Exception {
-		Activity a = cell("订单查看");
+		Activity a = openCell("zhangwei", "123456", "订单查看");
 		String o1 = "6001\n￥90.00\n李记超市\n" + at(-5, "10:00") + "\n";
 		String o2 = "6002\n￥59.90\n王家便利店\n" + at(-2, "15:30") + "\n";
 		String o3 = "6003\n￥68.00\n陈氏粮油\n" + at(-1, "09:00") + "\n";
@@ -147,7 +124,7 @@ public class UserCenterScreensTest extends AppCase {
 
 	@Test
 	public void collectionListOpensTheGoods() throws Exception {
-		Activity a = cell("常采商品");
+		Activity a = openCell("zhangwei", "123456", "常采商品");
 		final ListView lv = (ListView) a.findViewById(R.id.collection_list);
 		// 五常香米 shows its price to agents only, and zhangwei is none
 		eventually(Arrays.asList("有机大米5kg\n45.00\n", "五常香米\n代理价签约后查看\n"), () -> rows(lv, ""));
@@ -159,7 +136,7 @@ public class UserCenterScreensTest extends AppCase {
 
 	@Test
 	public void customersAndNewCustomers() throws Exception {
-		Activity a = cell("客户管理");
+		Activity a = openCell("zhangwei", "123456", "客户管理");
 		final ListView lv = (ListView) a.findViewById(R.id.customer_list);
 		final String mine = "(李记超市|王家便利店|陈氏粮油|赵氏商行)\n";
 		eventually(Arrays.asList("李记超市\n消费金额：\n90.00\n最近购买：\n" + at(-5, "10:00") + "\n",

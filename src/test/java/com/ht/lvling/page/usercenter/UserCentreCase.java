@@ -19,25 +19,6 @@ import java.time.Duration;
 
 /** The user centre's screens opened from its grid, and their lists. */
 public abstract class UserCentreCase extends AppCase {
-	/** Logs in on the user centre and taps the grid cell with the given name: the screen it opens. */
-	static Activity cell(String user, String password, String name) throws Exception {
-		UserCenterActivity uc = (UserCenterActivity) launch(1);
-		login(user, password);
-		settle();
-		ListView sections = (ListView) uc.findViewById(R.id.usercenter_Gridlist);
-		for (int i = 0; i < sections.getChildCount(); i++) {
-			GridView grid = (GridView) sections.getChildAt(i).findViewById(R.id.usercenter_Gridview);
-			for (int j = 0; j < grid.getChildCount(); j++) {
-				View c = grid.getChildAt(j);
-				if (((TextView) c.findViewById(R.id.usercenterlist_itemTV02)).getText().toString().equals(name)) {
-					c.findViewById(R.id.usercenterlist_itemLayout).performClick();
-					return next(uc);
-				}
-			}
-		}
-		throw new AssertionError("no cell " + name);
-	}
-
 	/** The texts of each row of a list, one line per row. */
 	static String rows(ListView list) {
 		StringBuilder b = new StringBuilder();

@@ -24,7 +24,7 @@ public class VideoTeachingTest extends UserCentreCase {
 
 	@Test
 	public void coursesShowTheCategoriesAndTheFirstCategorysVideos() throws Exception {
-		VideoTeaching v = (VideoTeaching) cell("zhangwei", "123456", "视频课件");
+		VideoTeaching v = (VideoTeaching) openCell("zhangwei", "123456", "视频课件");
 		assertEquals("产品知识\n销售技巧\n陈列规范\n", texts(v.findViewById(R.id.video_gridview)));
 		assertEquals(row("苹果的品种与储存", 1, "09:00:00", "12", "王老师") + row("大米的等级", 2, "09:00:00", "8", "王老师")
 				+ row("食用油怎么选", 3, "09:00:00", "5", "刘老师") + row("饮品的保质期", 4, "09:00:00", "3", "刘老师")
@@ -33,7 +33,7 @@ public class VideoTeachingTest extends UserCentreCase {
 
 	@Test
 	public void aTapCountsTheClickAndPlaysTheVideo() throws Exception {
-		VideoTeaching v = (VideoTeaching) cell("zhangwei", "123456", "视频课件");
+		VideoTeaching v = (VideoTeaching) openCell("zhangwei", "123456", "视频课件");
 		LoadListView list = (LoadListView) v.findViewById(R.id.video_listviewL);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent intent = shadowOf(v).peekNextStartedActivity();
@@ -47,7 +47,7 @@ public class VideoTeachingTest extends UserCentreCase {
 
 	@Test
 	public void videosPageAndFollowTheChosenCategory() throws Exception {
-		VideoTeaching v = (VideoTeaching) cell("zhangwei", "123456", "视频课件");
+		VideoTeaching v = (VideoTeaching) openCell("zhangwei", "123456", "视频课件");
 		LoadListView list = (LoadListView) v.findViewById(R.id.video_listviewL);
 		GridView cats = (GridView) v.findViewById(R.id.video_gridview);
 		loadMore(list);
