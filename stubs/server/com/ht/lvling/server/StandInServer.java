@@ -124,10 +124,6 @@ public class StandInServer {
 		return v;
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public void on(String c, String a, Api api) {
 		apis.put(c + "." + a, api);
 	}
