@@ -89,7 +89,8 @@ public class ZhiLingAddActivity extends BaseActivity implements OnClickListener 
 		}
 	}
 
-	private static String join(List<Map<String, String>> people, String key) {
+	// 选中人员的某一项，逗号分隔（日报的阅读人也用它）
+	public static String join(List<Map<String, String>> people, String key) {
 		StringBuilder sb = new StringBuilder();
 		for (Map<String, String> map : people) {
 			sb.append(sb.length() == 0 ? "" : ",").append(map.get(key));

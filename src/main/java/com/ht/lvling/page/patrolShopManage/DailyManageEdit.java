@@ -17,6 +17,7 @@ import com.ht.lvling.R;
 import com.ht.lvling.choiceList.ExecutePersion;
 import com.ht.lvling.httpdate.AddressData;
 import com.ht.lvling.httpdate.Myapplication;
+import com.ht.lvling.order.ZhiLingAddActivity;
 import com.ht.lvling.page.AppClose;
 import com.ht.lvling.page.BaseActivity;
 
@@ -69,15 +70,7 @@ public class DailyManageEdit extends BaseActivity implements OnClickListener {
 	}
 
 	public void setPeople(String source) {
-		people.setText(join("name"));
-	}
-
-	private String join(String key) {
-		StringBuilder sb = new StringBuilder();
-		for (Map<String, String> map : peopleList) {
-			sb.append(sb.length() == 0 ? "" : ",").append(map.get(key));
-		}
-		return sb.toString();
+		people.setText(ZhiLingAddActivity.join(peopleList, "name"));
 	}
 
 	private void submit() {
@@ -86,7 +79,7 @@ public class DailyManageEdit extends BaseActivity implements OnClickListener {
 		try {
 			jo.put("user_id", sp.getString("user_id", ""));
 			jo.put("content", content.getText().toString());
-			jo.put("readers", join("user_id"));
+			jo.put("readers", ZhiLingAddActivity.join(peopleList, "user_id"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
