@@ -17,6 +17,7 @@ import com.ht.lvling.page.usercenter.IntroductionActivity;
 import com.ht.lvling.page.usercenter.UserProtocolActivity;
 import com.ht.lvling.page.usercenter.WarrantyActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class UserCenterSerUpTest extends AppCase {
@@ -51,12 +52,15 @@ public class UserCenterSerUpTest extends AppCase {
 
 	@Test
 	public void addressesShowPlaceNames() throws Exception {
+		server.table("addresses").put(new JSONObject(server.find("addresses", "address_id", "6201").toString())
+				.put("address_id", "6204").put("province", "320000").put("city", "320100").put("district", "320102"));
 		signIn("zhangwei", "123456");
 		Activity set = open(UserCenterSerUpActivity.class, new Intent());
 		final ListView lv = (ListView) set.findViewById(R.id.setup_address);
-		await(() -> lv.getChildCount() == 2);
+		await(() -> lv.getChildCount() == 3);
 		assertEquals("张伟\n13800000001\n广东省\n广州市\n天河区\n石牌街道\n天河路1号\n", texts(lv.getChildAt(0)));
 		assertEquals("张伟\n13800000001\n已失效\n北京市\n北京市\n朝阳区\n望京街道\n阜通东大街6号\n", texts(lv.getChildAt(1)));
+		assertEquals("张伟\n13800000001\n江苏省\n南京市\n玄武区\n石牌街道\n天河路1号\n", texts(lv.getChildAt(2)));
 		// a row reused for a valid address drops the invalid mark
 		View reused = lv.getAdapter().getView(0, lv.getChildAt(1), lv);
 		assertEquals(View.GONE, reused.findViewById(R.id.is_invalid).getVisibility());
