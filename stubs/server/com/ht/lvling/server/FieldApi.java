@@ -178,8 +178,11 @@ class FieldApi {
 		// The executor's result: the instruction is done.
 		s.on("Instruction", "add_result", r -> {
 			JSONObject i = s.find("instructions", "id", r.p("id"));
-			if (i == null || !i.optString("executor_id").equals(r.p("user_id")) || r.p("results").trim().equals("")) {
+			if (r.p("results").trim().equals("")) {
 				return fail("请填写办理结果");
+			}
+			if (i == null || !i.optString("executor_id").equals(r.p("user_id"))) {
+				return fail("只有该指令的执行人可以提交办理结果");
 			}
 			put(i, "results", r.p("results"));
 			put(i, "result_time", LocalDateTime.now().format(TIME));

@@ -15,6 +15,7 @@ import com.ht.lvling.AppCase;
 import com.ht.lvling.R;
 import com.ht.lvling.page.collarTask.CollarTaskDetailsActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class HomePageTest extends AppCase {
@@ -81,5 +82,15 @@ public class HomePageTest extends AppCase {
 				texts(page.findViewById(R.id.goods_hotGrid)));
 		assertEquals("绿领东北小米2kg\n25.00\n35.00\n田园糙米2.5kg\n32.00\n0元\n",
 				texts(page.findViewById(R.id.goods_typeGrid)));
+	}
+
+	@Test
+	public void aShopGoodsWithoutAMarketPriceShowsZeroOnTheGoodsPage() throws Exception {
+		server.table("goods").put(new JSONObject(server.find("goods", "goods_id", "504").toString())
+				.put("goods_id", "506").put("goods_name", "田园绿豆1kg").put("market_price", "12.00"));
+		launch(0);
+		login("zhangwei", "123456");
+		ClassificationGoodsCart page = open(ClassificationGoodsCart.class, new Intent().putExtra("id", "506"));
+		assertEquals("田园糙米2.5kg\n32.00\n0元\n", texts(page.findViewById(R.id.goods_hotGrid)));
 	}
 }

@@ -89,6 +89,19 @@ public class StatisticRulesTest extends StatisticCase {
 	}
 
 	@Test
+	public void theMyScreensSearchIconTogglesTheDateBarFromTheFirstTap() throws Exception {
+		for (String name : new String[] { "我的考勤", "我的指令" }) {
+			Activity a = entry(name);
+			View bar = a.findViewById(R.id.linear_date_setting);
+			assertEquals(View.VISIBLE, bar.getVisibility());
+			a.findViewById(R.id.order_search).performClick();
+			assertEquals(View.GONE, bar.getVisibility());
+			a.findViewById(R.id.order_search).performClick();
+			assertEquals(View.VISIBLE, bar.getVisibility());
+		}
+	}
+
+	@Test
 	public void aTabTappedWithoutAnAnswerIsIgnored() throws Exception {
 		login("wangqiang", "123456");
 		settle();

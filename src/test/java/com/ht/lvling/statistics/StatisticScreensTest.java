@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ht.lvling.R;
@@ -105,6 +106,7 @@ public class StatisticScreensTest extends StatisticCase {
 	@Test
 	public void display() throws Exception {
 		Activity a = entry("陈列统计");
+		assertEquals(View.GONE, a.findViewById(R.id.orderTV2).getVisibility()); // one tab, one page
 		assertEquals("3", show(a, R.id.display_first));
 		assertEquals("1 端架陈列 家乐便利店\n2 堆头陈列 惠民菜场\n3 端架陈列 华联超市\n", page(a, 0));
 		range(a, -91, -90);

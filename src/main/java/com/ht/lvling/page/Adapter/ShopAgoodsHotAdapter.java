@@ -146,7 +146,7 @@ public class ShopAgoodsHotAdapter extends BaseAdapter {
 			viewHolder.gridItemMarketprice.setVisibility(View.VISIBLE);
 			
 			String strs = bean.market_price;
-			strs = strs.substring(0, strs.length()-1);
+			strs = strs.equals("") ? "0元" : strs.substring(0, strs.length()-1);
 			viewHolder.gridItemMarketprice.setText(strs);
 			// setFlags replaces the paint's whole flag set with strike-through alone, so any
 			// earlier flags on this view's paint are cleared.
