@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     };
     private String imgUrlpath;
-    private String pingLunName = "";
+    private String pingLunName = ",";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -300,10 +300,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 bean.add_time = ja.getJSONObject(i).getString("add_time");
                                 bean.pinglun_name = ja.getJSONObject(i).getString("user_name");
                                 bean.fractions = ja.getJSONObject(i).getString("fractions");
-                                // Commenter names are joined with no separator. For example, "张三"
-                                // and "李四" give "张三李四". onClick searches this string to allow one
-                                // comment per user.
-                                pingLunName = pingLunName + bean.pinglun_name;
+                                // Commenter names are joined, each followed by a comma. For example,
+                                // "张三" and "李四" give ",张三,李四,". onClick searches this string for
+                                // a whole name to allow one comment per user.
+                                pingLunName = pingLunName + bean.pinglun_name + ",";
                                 listBean.add(bean);
                             }
 
@@ -400,9 +400,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     //只能评论一次
                     boolean statusss = false;
-                    // A user counts as having commented when their name appears anywhere in
+                    // A user counts as having commented when their whole name appears in
                     // pingLunName.
-                    statusss = pingLunName.contains(sp.getString("user_name", "666"));
+                    statusss = pingLunName.contains("," + sp.getString("user_name", "666") + ",");
                     if (!statusss) {
                         Intent editor = new Intent(this, OrderDetailEditorActivity.class);
                         editor.putExtra("instruction_id", instruction_id);

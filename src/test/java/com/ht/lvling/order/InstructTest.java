@@ -74,6 +74,8 @@ public class InstructTest extends FieldCase {
 
 	@Test
 	public void aCommentIsStoredAndShownOnReload() throws Exception {
+		// the earlier commenter's name holds the user's own name: not a comment of the user's
+		server.find("users", "user_id", "2").put("user_name", "sunhao的主管");
 		final OrderDetailActivity detail = detail("sunhao", "111111", "2", "702", "1");
 		final GridView results = (GridView) detail.findViewById(R.id.ps_manmgeDetails_uploadPhotoGridview2);
 		assertEquals(1, results.getAdapter().getCount());
