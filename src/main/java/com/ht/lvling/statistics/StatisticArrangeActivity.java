@@ -1,5 +1,6 @@
 package com.ht.lvling.statistics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -237,8 +238,12 @@ public class StatisticArrangeActivity extends FragmentActivity{
 					long start_time=date1.getTime()/1000;
 					long ent_time=date2.getTime()/1000;
 					
-					// Only the fragment on the visible page gets the new range, and only if its
-					// static instance exists; the other pages keep their previous range.
+					// Only the fragment on the visible page gets the new range, and only if the
+					// pager and the page's static instance exist; the other pages keep their
+					// previous range.
+					if(mPager==null){
+						return;
+					}
 					if(mPager.getCurrentItem()==0){
 						if(StatisticArrangeFragment1.instance!=null){
 							StatisticArrangeFragment1.instance.changeUrl1(start_time+"",ent_time+"");
@@ -266,17 +271,17 @@ public class StatisticArrangeActivity extends FragmentActivity{
 
 		// sp must be set before jsonData runs, because the request URL reads user_id from it;
 		// onCreate calls InitTextView first for this reason.
-		sp = this.getSharedPreferences("User", 1);
+		sp = this.getSharedPreferences("User", Context.MODE_PRIVATE);
 		
 		view1 = (TextView) findViewById(R.id.orderTV1);
 		view2 = (TextView) findViewById(R.id.orderTV2);
 		view3 = (TextView) findViewById(R.id.orderTV3);
-		view1.setTextColor(Color.parseColor("#ff6666"));
 
 		 btnArgs = new TextView[]{view1,view2,view3};   
 		 cursor = (ImageView) findViewById(R.id.cursor_btn);
 		 cursor.setBackgroundColor(0xffFF0000);  
 		 resetButtonColor();           
+		 view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posting waits until layout has run; before that getWidth returns 0 and the cursor would
 		// get a negative width.
 		view1.post(new Runnable() {  
@@ -390,6 +395,8 @@ public class StatisticArrangeActivity extends FragmentActivity{
 		
 		@Override
 		protected void onDestroy() {
+			// A request still under way is dropped, so no answer reaches this closed screen.
+			Myapplication.getHttpQueues().cancelAll("jsonDataatwork");
 			super.onDestroy();
 		}
 		

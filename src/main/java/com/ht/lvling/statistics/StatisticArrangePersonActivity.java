@@ -51,7 +51,7 @@ public class StatisticArrangePersonActivity extends FragmentActivity {
 	private TextView timechoice_tv, timechoice_sure,timechoice_tv2;
 	private LinearLayout timechoice_linear;
 	/**
-	 * The flag is static, so the toggle state outlives this activity instance. It starts at 0, so
+	 * The flag is static, so it is set back to 0 in onCreate, where the layout shows the date bar;
 	 * the first tap hides the date bar and sets it to 1.
 	 */
 	public static int SHOUYE = 0;
@@ -65,6 +65,7 @@ public class StatisticArrangePersonActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_arrange);
+		SHOUYE = 0;
 		ib = (ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice = (ImageView) findViewById(R.id.order_search);
 		timechoice_linear = (LinearLayout) findViewById(R.id.linear_date_setting);
@@ -186,15 +187,15 @@ public class StatisticArrangePersonActivity extends FragmentActivity {
 		view1 = (TextView) findViewById(R.id.orderTV1);
 		view2 = (TextView) findViewById(R.id.orderTV2);
 		view3 = (TextView) findViewById(R.id.orderTV3);
-		// 开始切换是第一页，所以字体和背景就直接设为第一个页面的颜色。
 
-		view1.setTextColor(Color.parseColor("#ff6666"));
 		btnArgs = new TextView[] { view1, view2, view3 };
 		cursor = (ImageView) findViewById(R.id.cursor_btn);
 		cursor.setBackgroundColor(Color.RED);
 		InitViewPager();
 		// 调用一次，重置按钮颜色
 		resetButtonColor();
+		// 开始切换是第一页，所以字体和背景就直接设为第一个页面的颜色。
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posted so it runs after layout; before layout getWidth returns 0. Example: a 360 px tab
 		// with 20 px padding gives a bar 320 px wide at x = 20.
 		view1.post(new Runnable() {

@@ -282,9 +282,9 @@ public class StatisticAttendActivity extends FragmentActivity {
 					long ent_time = date2.getTime()/1000;
 					// The tab code sent to the fragment matches the pager index: "0", "1" or "2".
 					String str ="0";
-					// Refreshes only when a fragment has set the static instance; a parse failure
-					// is just logged.
-					if (StatisticAttendFragment.instance!=null) {
+					// Refreshes only when the pager is built and a fragment has set the static
+					// instance; a parse failure is just logged.
+					if (mPager!=null&&StatisticAttendFragment.instance!=null) {
 						if (mPager.getCurrentItem()==1) {
 							str ="1";
 						}
@@ -311,11 +311,11 @@ public class StatisticAttendActivity extends FragmentActivity {
 		view1 = (TextView) findViewById(R.id.orderTV1);
 		view2 = (TextView) findViewById(R.id.orderTV2);
 		view3 = (TextView) findViewById(R.id.orderTV3);
-		view1.setTextColor(Color.parseColor("#ff6666"));
 		btnArgs = new TextView[] { view1, view2, view3 };
 		cursor = (ImageView) findViewById(R.id.cursor_btn);
 		cursor.setBackgroundColor(0xffff0000);
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// View实测后可以使用
 		view1.post(new Runnable() {
 			@Override
@@ -470,6 +470,10 @@ public class StatisticAttendActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A request still under way is dropped, so no answer reaches this closed screen,
+		// and the loading dialog is closed.
+		Myapplication.getHttpQueues().cancelAll("jsonDataattend");
+		dialog.dismiss();
 		super.onDestroy();
 
 	}

@@ -38,8 +38,8 @@ public class StatisticAttendPersonActivity extends FragmentActivity {
 	private SharedPreferences sp;
 	private SharedPreferences.Editor edit;
 	/**
-	 * Static, so the toggle state outlives this activity and carries into the next instance.
-	 * Starting at 0, the first tap on the search icon hides the date row.
+	 * Static, so it is set back to 0 in onCreate, where the layout shows the date row. Starting
+	 * at 0, the first tap on the search icon hides the date row.
 	 */
 	public  static int SHOUYE=0;
 
@@ -48,6 +48,7 @@ public class StatisticAttendPersonActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_statistic_attend_person);
+		SHOUYE=0;
 		ib=(ImageButton) findViewById(R.id.order_back);
 		ImageView timechoice=(ImageView) findViewById(R.id.order_search);
 		timechoice_linear=(LinearLayout) findViewById(R.id.linear_date_setting);
@@ -166,15 +167,15 @@ public class StatisticAttendPersonActivity extends FragmentActivity {
 		view3 = (TextView) findViewById(R.id.orderTV3);
 		view4 = (TextView) findViewById(R.id.orderTV4);
 		
-		// resetButtonColor below sets every tab back to black, so no tab stays highlighted until a
-		// page is selected.
-		view1.setTextColor(Color.parseColor("#ff6666"));
+		// resetButtonColor below sets every tab back to black; the first tab, where the pager
+		// opens, is then highlighted.
 		btnArgs = new TextView[] { view1, view2, view3,view4};
 		cursor = (ImageView) findViewById(R.id.cursor_btn);
 		cursor.setBackgroundColor(0xffff0000);
 		InitViewPager();
 
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Widths are 0 before layout, so sizing the cursor is posted to run after the first layout
 		// pass. E.g. a 270 px tab with 20 px left padding gives a 230 px cursor at x=20.
 		view1.post(new Runnable() {

@@ -378,6 +378,10 @@ public class StatisticClientActivity extends FragmentActivity{
 	@Override
 	protected void onDestroy()
 	{
+		// A request still under way is dropped, so no answer reaches this closed screen,
+		// and the loading dialog is closed.
+		Myapplication.getHttpQueues().cancelAll("jsonDataorder");
+		dialog.dismiss();
 		super.onDestroy();
 	}
 	

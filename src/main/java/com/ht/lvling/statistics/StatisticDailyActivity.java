@@ -266,7 +266,11 @@ public class StatisticDailyActivity extends FragmentActivity {
 					String type = "0";
 
 					// Page 1 sends type "1" to the second fragment and any other page sends "0" to
-					// the first; nothing is sent while that fragment has no instance.
+					// the first; nothing is sent while there is no pager or that fragment has no
+					// instance.
+					if (mPager == null) {
+						return;
+					}
 					if (mPager.getCurrentItem() == 1) {
 						type = "1";
 						if(StatisticAttendFragment2.instance!=null)
@@ -292,7 +296,6 @@ public class StatisticDailyActivity extends FragmentActivity {
 
 		view1 = (TextView) findViewById(R.id.orderTV1);
 		view2 = (TextView) findViewById(R.id.orderTV2);
-		view1.setTextColor(Color.parseColor("#ff6666"));
 		view1.setOnClickListener(new txListener(0));
 		view2.setOnClickListener(new txListener(1));
 
@@ -301,6 +304,7 @@ public class StatisticDailyActivity extends FragmentActivity {
 		cursor.setBackgroundColor(Color.RED);
 
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 
 		// 注意要在整个view加载完毕后才能调用下面这个方法获取到大小
 		// 动态设置cursor跟按钮等宽
@@ -418,6 +422,8 @@ public class StatisticDailyActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A request still under way is dropped, so no answer reaches this closed screen.
+		Myapplication.getHttpQueues().cancelAll("jsonDataatdaily");
 		super.onDestroy();
 	}
 

@@ -307,7 +307,6 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		view1 = (TextView) findViewById(R.id.orderTV1);
 		view2 = (TextView) findViewById(R.id.orderTV2);
 
-		view1.setTextColor(Color.parseColor("#ff6666"));
 
 		view1.setOnClickListener(new txListener(0));
 		view2.setOnClickListener(new txListener(1));
@@ -318,6 +317,7 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		cursor.setBackgroundColor(Color.RED);
 
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posted so it runs after layout, when view1 has a real width. For a width of 200 and left
 		// padding of 20, the cursor is 160 wide at x 20.
 		view1.post(new Runnable() {
@@ -343,7 +343,7 @@ public class StatisticDisplayActivity extends FragmentActivity {
 
 		@Override
 		public void onClick(View arg0) {
-			if (mPager.getCurrentItem() != index) {
+			if (mPager != null && mPager.getCurrentItem() != index) {
 				mPager.setCurrentItem(index);
 				cursorAnim(index);
 			}
@@ -435,6 +435,10 @@ public class StatisticDisplayActivity extends FragmentActivity {
 	// 生命周期方法
 	@Override
 	protected void onDestroy() {
+		// A request still under way is dropped, so no answer reaches this closed screen,
+		// and the loading dialog is closed.
+		Myapplication.getHttpQueues().cancelAll("jsonData");
+		dialog.dismiss();
 		super.onDestroy();
 	}
 

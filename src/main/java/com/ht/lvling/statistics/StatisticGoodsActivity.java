@@ -300,11 +300,11 @@ public class StatisticGoodsActivity extends FragmentActivity {
 		// 初始化头标
 		view2 = (TextView) findViewById(R.id.orderTV2);
 		view3 = (TextView) findViewById(R.id.orderTV3);
-		view2.setTextColor(Color.parseColor("#ff6666"));
 		btnArgs = new TextView[] { view2, view3 };
 		cursor = (ImageView) findViewById(R.id.cursor_btn);
 		cursor.setBackgroundColor(Color.RED);
 		resetButtonColor();
+		view2.setTextColor(Color.parseColor("#ff6666"));
 
 		// Posted so it runs after layout, when view2 has a real width. With width 200 and left
 		// padding 20, the cursor is 160 wide and sits at x = 20.
@@ -368,7 +368,7 @@ public class StatisticGoodsActivity extends FragmentActivity {
 		public void onClick(View v) {
 			// Clicking the tab already shown does nothing. Otherwise the page change fires
 			// onPageSelected, which fills widthArgs, and cursorAnim reads widthArgs.
-			if (mPager.getCurrentItem() != index)// 不与当前重复点击
+			if (mPager != null && mPager.getCurrentItem() != index)// 不与当前重复点击
 			{
 
 				mPager.setCurrentItem(index);
@@ -449,6 +449,10 @@ public class StatisticGoodsActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A request still under way is dropped, so no answer reaches this closed screen,
+		// and the loading dialog is closed.
+		Myapplication.getHttpQueues().cancelAll("jsonDatagoods2");
+		dialog.dismiss();
 		super.onDestroy();
 	}
 

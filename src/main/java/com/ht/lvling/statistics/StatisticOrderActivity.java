@@ -276,12 +276,12 @@ public class StatisticOrderActivity extends FragmentActivity{
 		view2=(TextView) findViewById(R.id.orderTV2);
 		view3=(TextView) findViewById(R.id.orderTV3);
 		view4=(TextView) findViewById(R.id.orderTV4);
-		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Only the first three labels are tabs; view4 is only recoloured.
 		btnArgs=new TextView[]{view1,view2,view3};
 		cursor=(ImageView) findViewById(R.id.cursor_btn);
 		cursor.setBackgroundColor(0xffff0000);
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// Posted so it runs after layout, when getWidth() is no longer 0.
 		view1.post(new Runnable() {
 			
@@ -357,6 +357,10 @@ public class StatisticOrderActivity extends FragmentActivity{
 	
 	@Override
 	protected void onDestroy() {
+		// A request still under way is dropped, so no answer reaches this closed screen,
+		// and the loading dialog is closed.
+		Myapplication.getHttpQueues().cancelAll("jsonDataorder");
+		dialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -397,7 +401,7 @@ public class StatisticOrderActivity extends FragmentActivity{
 		
 		@Override
 		public void onClick(View v) {
-			if(mPager.getCurrentItem()!=index){
+			if(mPager!=null&&mPager.getCurrentItem()!=index){
 				// setCurrentItem fires onPageSelected, which also recolours the tab.
 				mPager.setCurrentItem(index);
 				cursorAnim(index);

@@ -270,13 +270,13 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		view1 = (TextView) findViewById(R.id.orderTV1);
 		view2 = (TextView) findViewById(R.id.orderTV2);
 		view3 = (TextView) findViewById(R.id.orderTV3);
-		view1.setTextColor(Color.parseColor("#ff6666"));
 		btnArgs = new TextView[] { view1, view2, view3 };
 		cursor = (ImageView) findViewById(R.id.cursor_btn);
 		
 		cursor.setBackgroundColor(Color.RED);
 
 		resetButtonColor();
+		view1.setTextColor(Color.parseColor("#ff6666"));
 		// 获取首项进行赋值
 		view1.post(new Runnable() {
 			@Override
@@ -478,6 +478,11 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A request still under way is dropped, so no answer reaches this closed screen,
+		// and the loading dialog is closed.
+		Myapplication.getHttpQueues().cancelAll("jsonDatass");
+		Myapplication.getHttpQueues().cancelAll("jsonListDatass");
+		dialog.dismiss();
 		super.onDestroy();
 	}
 }

@@ -279,7 +279,6 @@ public class StatisticVisitorActivity extends FragmentActivity{
 		view2 = (TextView) findViewById(R.id.orderTV2);
 
 		//设置按钮默认颜色
-		view1.setTextColor( Color.parseColor("#ff6666"));
 
 
 		view1.setOnClickListener(new txListener(0));
@@ -292,6 +291,7 @@ public class StatisticVisitorActivity extends FragmentActivity{
 		cursor = (ImageView) findViewById(R.id.cursor_btn);
 		cursor.setBackgroundColor(0xFFFF0000);
 		resetButtonColor();
+		view1.setTextColor( Color.parseColor("#ff6666"));
 		// Posted so it runs after layout; before that getWidth() returns 0.
 		view1.post(new Runnable() {
 			@Override
@@ -425,6 +425,10 @@ public class StatisticVisitorActivity extends FragmentActivity{
 
 	@Override
 	protected void onDestroy() {
+		// A request still under way is dropped, so no answer reaches this closed screen,
+		// and the loading dialog is closed.
+		Myapplication.getHttpQueues().cancelAll("jsonDatacustoment");
+		dialog.dismiss();
 		super.onDestroy();
 		if (fragmentList!=null){
 			// Releases the references to the two fragments held by the list.

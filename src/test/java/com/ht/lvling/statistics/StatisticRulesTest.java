@@ -1,6 +1,7 @@
 package com.ht.lvling.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import com.ht.lvling.page.usercenter.User_meterManage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 
@@ -102,15 +105,34 @@ public class StatisticRulesTest extends StatisticCase {
 	}
 
 	@Test
-	public void aTabTappedWithoutAnAnswerIsIgnored() throws Exception {
+	public void aTabOrDateTappedWithoutAnAnswerIsIgnored() throws Exception {
 		login("wangqiang", "123456");
 		settle();
 		AddressData.URLhead = "http://127.0.0.1:1/";
-		for (Class<? extends Activity> c : new Class[] { StatisticArrangeActivity.class, StatisticDailyActivity.class }) {
+		for (Class<? extends Activity> c : new Class[] { StatisticArrangeActivity.class, StatisticDailyActivity.class,
+				StatisticGoodsActivity.class, StatisticOrderActivity.class, StatisticDisplayActivity.class, StatisticAttendActivity.class }) {
 			Activity a = open(c, new Intent());
 			settle();
 			a.findViewById(R.id.orderTV2).performClick();
+			a.findViewById(R.id.tv_date_sure).performClick();
+			settle();
 			assertNull(((ViewPager) a.findViewById(R.id.orderViewpage)).getAdapter());
+		}
+	}
+
+	@Test
+	public void aScreenClosedBeforeItsAnswerClosesItsDialog() throws Exception {
+		login("wangqiang", "123456");
+		settle();
+		// a server that takes the calls and never answers
+		try (ServerSocket silent = new ServerSocket(0)) {
+			AddressData.URLhead = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			for (Class<? extends Activity> c : new Class[] { StatisticSaleNumActivity.class, StatisticClientActivity.class,
+					StatisticOrderActivity.class, StatisticGoodsActivity.class, StatisticVisitorActivity.class,
+					StatisticDisplayActivity.class, StatisticAttendActivity.class }) {
+				Robolectric.buildActivity(c, new Intent()).setup().destroy();
+				assertFalse(c.getName(), ShadowDialog.getLatestDialog().isShowing());
+			}
 		}
 	}
 }
