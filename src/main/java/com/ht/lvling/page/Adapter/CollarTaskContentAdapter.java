@@ -84,6 +84,7 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 				holder.worklist_price = (TextView) convertView.findViewById(R.id.collartasklisttaskbox_price);//价格
 				holder.worklist_complete = (TextView) convertView.findViewById(R.id.collartasklisttaskbox_complete);//+完成进度
 				holder.worklist_completeLL = (LinearLayout) convertView.findViewById(R.id.collartasklisttaskbox_completeLL);//+完成进度
+				holder.worklist_isapply = (LinearLayout) convertView.findViewById(R.id.collartasklisttaskbox_isapply);//是否已申请
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -147,11 +148,14 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 				holder.worklistImg = (ImageView) convertView.findViewById(R.id.collartask_indexlistImg);//图片
 				holder.worklistName = (TextView) convertView.findViewById(R.id.collartask_indexlistName);//品牌
 				holder.worklist_endTime = (TextView) convertView.findViewById(R.id.collartask_indexlist_endTime);//停止时间
+				holder.worklist_endTimeTV = (TextView) convertView.findViewById(R.id.collartask_indexlist_endTimeTV);//停止时间标题
 				holder.worklist_type = (TextView) convertView.findViewById(R.id.collartask_indexlist_type);//类型
 				holder.worklistname = (TextView) convertView.findViewById(R.id.collartask_indexlist_name);//公司名字
 				holder.worklist_price = (TextView) convertView.findViewById(R.id.collartask_indexlist_price);//价格
 				holder.worklist_priceT = (TextView) convertView.findViewById(R.id.collartask_indexlist_priceT);//价格
 				holder.worklist_isapply = (LinearLayout) convertView.findViewById(R.id.collartask_indexlist_isapply);//是否已申请
+				holder.worklist_complete = (TextView) convertView.findViewById(R.id.collartask_indexlist_complete);//+完成进度
+				holder.worklist_completeLL = (LinearLayout) convertView.findViewById(R.id.collartask_indexlist_completeLL);//+完成进度
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -378,6 +382,8 @@ public class CollarTaskContentAdapter extends BaseAdapter {
 			if(bean.doTasktype != null&&bean.doTasktype.equals("2")){
 				holder.worklist_complete.setText(bean.count+"/"+bean.renwu_num);
 				holder.worklist_completeLL.setVisibility(View.VISIBLE);
+			}else{
+				holder.worklist_completeLL.setVisibility(View.GONE);
 			}
 		}
 		return convertView;

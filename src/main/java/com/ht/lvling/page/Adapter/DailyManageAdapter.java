@@ -72,9 +72,10 @@ public class DailyManageAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder=null;
 		// Holder fields are filled only for the type in force when the row is inflated. A reused
-		// view keeps that holder and its layout.
-		if(convertView==null){
+		// view inflated for another type (before onChage) is not reused but inflated anew.
+		if(convertView==null||((ViewHolder)convertView.getTag()).type!=type){
 			viewHolder = new ViewHolder();
+			viewHolder.type=type;
 			if(type==1){
 				convertView=mInflater.inflate(R.layout.dailymanage_item, null);
 			  	viewHolder.day=( TextView) convertView.findViewById(R.id.dailymanage_item_day);
@@ -148,6 +149,7 @@ public class DailyManageAdapter extends BaseAdapter{
 	   public TextView comment_time;//评论时间
 	   public TextView comment_content;//评论内容
 	   public TextView comment_rating;//评分
+	   public int type;//布局所属类型
 	   
      }
 }

@@ -79,7 +79,7 @@ public class DisplayModuleAdapter extends BaseAdapter{
 		final ViewHolder holder=viewHolder;
 		final ViewGroup.LayoutParams hh=viewHolder.gridItemImage.getLayoutParams();
 		// Width and height are passed as the target bitmap size. Loading runs only when both are
-		// non-zero and the url is not null.
+		// non-zero and the url is not null; a row without a url shows the launcher icon.
 		if(hh.width!=0&&hh.height!=0){
 			if(url!=null){
 				viewHolder.gridItemImage.setTag(url);
@@ -94,6 +94,8 @@ public class DisplayModuleAdapter extends BaseAdapter{
 						}
 					}
 				});
+			}else{
+				viewHolder.gridItemImage.setImageResource(R.drawable.ic_launcher);
 			}
 		}
 		viewHolder.gridItemName.setText(bean.name);
@@ -132,7 +134,7 @@ public class DisplayModuleAdapter extends BaseAdapter{
 			}
 			viewHolder.gridItemMarketprice.setText(bean.market_price);
 			// The market price is drawn with a line through it.
-			viewHolder.gridItemMarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); //中间横线
+			viewHolder.gridItemMarketprice.setPaintFlags(viewHolder.gridItemMarketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG ); //中间横线
 		}
 		
 		

@@ -57,8 +57,10 @@ public class Distribution_Customer_2_1Adapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder viewHolder=null;
-		if(convertView==null){
+		// A view inflated for another type (before onDataChange) is not reused but inflated anew.
+		if(convertView==null||((ViewHolder)convertView.getTag()).type!=type){
 			viewHolder = new ViewHolder();
+			viewHolder.type=type;
 			// In type 0, customer_tv3 holds the buy time. In type 1, the same view holds
 			// procurement_amount.
 			if(type==0){
@@ -131,6 +133,7 @@ public class Distribution_Customer_2_1Adapter extends BaseAdapter{
 	   public TextView infoo;
 	   
 	   public TextView downName;
+	   public int type;//布局所属类型
 	   
      }
 }

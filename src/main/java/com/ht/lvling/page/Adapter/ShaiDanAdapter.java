@@ -179,7 +179,8 @@ public class ShaiDanAdapter extends BaseAdapter {
 				});
 			} else {
 				// For identities other than "0" and "1", the button is a read-only label showing
-				// status_01, and this branch sets no click listener.
+				// status_01, so a reused row's click listener is cleared.
+				viewHolder.shaidan_button01.setOnClickListener(null);
 				viewHolder.shaidan_user_nameTV.setText("经销商名称：");
 				viewHolder.shaidan_user_name.setText(bean.supplier_name);
 				viewHolder.shaidan_button01

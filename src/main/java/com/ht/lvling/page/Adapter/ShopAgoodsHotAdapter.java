@@ -81,7 +81,7 @@ public class ShopAgoodsHotAdapter extends BaseAdapter {
 
 
 		// No placeholder is set here before loading. A zero width or height or a null url starts
-		// no load.
+		// no load, and the launcher icon replaces a reused cell's old image.
 		String url =bean.thumb;
 		ViewGroup.LayoutParams layoutParams = viewHolder.gridItemImage.getLayoutParams();
 		if (layoutParams.width != 0 && layoutParams.height != 0&& url != null) {
@@ -100,6 +100,8 @@ public class ShopAgoodsHotAdapter extends BaseAdapter {
 
 				}
 			});
+		} else {
+			viewHolder.gridItemImage.setImageResource(R.drawable.ic_launcher);
 		}
 
 		viewHolder.gridItemName.setText(bean.name);
@@ -148,10 +150,9 @@ public class ShopAgoodsHotAdapter extends BaseAdapter {
 			String strs = bean.market_price;
 			strs = strs.equals("") ? "0元" : strs.substring(0, strs.length()-1);
 			viewHolder.gridItemMarketprice.setText(strs);
-			// setFlags replaces the paint's whole flag set with strike-through alone, so any
-			// earlier flags on this view's paint are cleared.
-			viewHolder.gridItemMarketprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's flags, keeping the others such as anti-aliasing.
+			viewHolder.gridItemMarketprice.setPaintFlags(
+					viewHolder.gridItemMarketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		return convertView;

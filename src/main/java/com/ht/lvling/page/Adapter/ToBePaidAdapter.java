@@ -82,7 +82,7 @@ public class ToBePaidAdapter extends BaseAdapter {
 		viewHolder.tbpImg.setTag(url);
 		ViewGroup.LayoutParams hh = viewHolder.tbpImg.getLayoutParams();
 		// No load starts when the layout gives the image a zero width or height, or the row has no
-		// URL. In that case nothing is set on the image here.
+		// URL. In that case the launcher icon replaces a reused row's old thumbnail.
 		if (hh.width != 0 && hh.height != 0 && url != null) {
 			viewHolder.tbpImg.setTag(url);
 			
@@ -103,6 +103,8 @@ public class ToBePaidAdapter extends BaseAdapter {
 						}
 					});
 
+		} else {
+			viewHolder.tbpImg.setImageResource(R.drawable.ic_launcher);
 		}
 		viewHolder.tbptime.setText(bean.order_time);
 		viewHolder.tbpsn.setText(bean.order_sn);

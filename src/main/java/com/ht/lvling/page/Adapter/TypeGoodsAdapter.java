@@ -103,6 +103,8 @@ public class TypeGoodsAdapter extends BaseAdapter {
 							}
 						}
 					});
+		} else {
+			viewHolder.gridItemImage.setImageResource(R.drawable.ic_launcher);
 		}
 		viewHolder.gridItemName.setText(bean.name);
 		// volume, packages and favourable are each compared with the string "0": "0" hides that
@@ -151,10 +153,9 @@ public class TypeGoodsAdapter extends BaseAdapter {
 				viewHolder.gridItemMarketprice.setText(strs);
 			}
 			
-			// setFlags replaces every paint flag with strike-through alone, so any other flags on
-			// this paint are cleared.
-			viewHolder.gridItemMarketprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
+			// Strike-through is added to the paint's flags, keeping the others such as anti-aliasing.
+			viewHolder.gridItemMarketprice.setPaintFlags(
+					viewHolder.gridItemMarketprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
 		}
 		return convertView;
 	}

@@ -1,9 +1,11 @@
 package com.ht.lvling.page.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -104,5 +106,17 @@ public class ShaiDanTest extends UserCentreCase {
 				&& shown.endsWith("花生油5L 待结转 \n"));
 		tap(s, 0, null);
 		assertEquals("0", server.find("share_orders", "share_id", "4321").getString("statuss"));
+	}
+
+	@Test
+	public void aRowReusedAfterTheIdentityChangesToAnotherOffersNoSettlement() throws Exception {
+		final ShaiDanActivity s = (ShaiDanActivity) openCell("lina", "654321", "晒单统计");
+		View row = list(s).getAdapter().getView(0, null, list(s));
+		UserCenterScreensTest.signIn("zhoujie", "111111");
+		s.onRefresh();
+		await(() -> rows(list(s)).startsWith("经销商名称： 鲜果坊 "));
+		list(s).getAdapter().getView(0, row, list(s)).findViewById(R.id.shaidan_button01).performClick();
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
