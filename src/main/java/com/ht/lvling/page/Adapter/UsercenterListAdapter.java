@@ -122,15 +122,13 @@ public class UsercenterListAdapter extends BaseAdapter {
 		userBean bean = mlist.get(position);
 		// 设置布局控件信息
 
-		// Only a type 0 holder has the title and grid; a type 1 row shows the name in its own text.
+		// Only a type 0 holder has the title and grid.
 		if (type == 0) {
 			viewHolder.text01.setText(bean.name);
 			// A new grid adapter is built on every bind and replaces the grid's old one. uAdapter
 			// holds only the last one built.
 			uAdapter = new UserAdapter(mContext, bean.mlis);
 			viewHolder.gridview.setAdapter(uAdapter);
-		} else {
-			viewHolder.text02.setText(bean.name);
 		}
 
 		return convertView;
