@@ -40,7 +40,8 @@ import org.json.JSONObject;
 public class CollarTaskCenterSettlement extends BaseActivity implements LoadListView.ILoadListener 
 {
 	/**
-	 * Assigned in onCreate, so it points at the most recently created instance of this screen.
+	 * Assigned in onCreate, so it points at the most recently created instance of this screen, and
+	 * cleared in onDestroy.
 	 */
 	public static CollarTaskCenterSettlement instance = null;
 	private LoadListView settlement_listview;
@@ -432,6 +433,10 @@ public class CollarTaskCenterSettlement extends BaseActivity implements LoadList
 	@Override
 	protected void onDestroy() 
 	{
+		// 取消网络请求
+		Myapplication.getHttpQueues().cancelAll("taskData");
+		Myapplication.getHttpQueues().cancelAll("setGo");
+		instance = null;
 		if(settlement_yes!=null)
 		{
 			settlement_yes.setOnClickListener(null);

@@ -277,6 +277,9 @@ public class OfficeManage extends BaseActivity{
                         	if (response.getString("errcode").equals("0")) {
                         		JSONObject data = response.getJSONObject("data");
                         		singid = data.getString("ids").toString();
+                        		if (singReason == null) {// 界面已销毁
+                        			return;
+                        		}
 								if (singType.equals("0")) {
 									singColorLayout.setBackgroundResource(R.drawable.officemanage_endrounded);
 									singReason.setVisibility(View.VISIBLE);
@@ -666,8 +669,8 @@ public class OfficeManage extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		// Listeners and views are released here. jsonData relies on singReason being null to
-		// detect a late response.
+		// Listeners and views are released here. jsonData and singPostData rely on singReason
+		// being null to detect a late response.
 		singHistoryRecord.setOnClickListener(null);
 		lookExamine.setOnClickListener(null);
 		back.setOnClickListener(null);

@@ -355,8 +355,10 @@ public class DiscountActivity extends BaseActivity implements ILoadListener{
 		
     @Override
     protected void onDestroy() {
-		// Detaches listeners and the adapter and drops view references before the activity goes
-		// away.
+		// Cancels the pending requests, then detaches listeners and the adapter and drops view
+		// references before the activity goes away.
+		Myapplication.getHttpQueues().cancelAll("taskData");
+		Myapplication.getHttpQueues().cancelAll("taskData555");
 		if (discount_stayNot != null) {
 			discount_stayNot.setOnClickListener(null);
 			discount_stayNot = null;

@@ -35,7 +35,8 @@ import org.json.JSONObject;
 public class DiscountActivityDetails extends BaseActivity 
 {
 
-	// Set in onCreate. changeData2 is public so a holder of this reference can reload the details.
+	// Set in onCreate and cleared in onDestroy. changeData2 is public so a holder of this
+	// reference can reload the details.
 	public static DiscountActivityDetails instance;
 
 	private ImageButton back;
@@ -486,6 +487,7 @@ public class DiscountActivityDetails extends BaseActivity
 		discount_buttonLayout = null;
 		discount_supplier_user_rankLayout = null;
 		back = null;
+		instance = null;
 		super.onDestroy();
 	}
 

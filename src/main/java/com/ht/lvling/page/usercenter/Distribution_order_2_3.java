@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -122,8 +123,8 @@ public class Distribution_order_2_3 extends Fragment {
 	}
 	
 	/**
-	 * Any request error is ignored, so the views keep their previous state. The tag lets pending
-	 * requests be cancelled by name.
+	 * A request error only shows a toast, so the views keep their previous state. The tag lets
+	 * pending requests be cancelled by name.
 	 */
 	private void orderjson3() {
 		System.out.println("退单url:" + url);
@@ -220,6 +221,7 @@ public class Distribution_order_2_3 extends Fragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, "请重新加载数据", Toast.LENGTH_SHORT).show();
 					}
 				});
 		jsonObjectRequest.setTag("orderjson3");

@@ -105,8 +105,9 @@ public class User_meterManage extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The view fields are nulled here, which is what makes the null check in the response
-		// listener skip late responses.
+		// The pending request is cancelled, and the view fields are nulled here, which is what
+		// makes the null check in the response listener skip late responses.
+		Myapplication.getHttpQueues().cancelAll("shop");
 		setContentView(R.layout.a);
 		meterBack.setOnClickListener(null);
 		meterBack=null;

@@ -158,14 +158,14 @@ public class VideoTeaching extends BaseActivity implements
 				new Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						// The list is replaced on every response. On the "null" branch it stays
+						// The list is replaced on every response. On the empty branch it stays
 						// empty and changeData is not called.
 						list = new ArrayList<ClassificationlableBean>();
 						try {
 							JSONObject data = response.getJSONObject("data");
 							// getString returns "null" both for a JSON null and for the literal
-							// string, so this comparison covers both forms.
-							if (data.getString("video_cat_list").equals("null")) {
+							// string, so this comparison covers both forms. "[]" is empty too.
+							if (data.getString("video_cat_list").equals("null") || data.getString("video_cat_list").equals("[]")) {
 								String st = "抱歉，暂无！";
 								Toast.makeText(VideoTeaching.this, st, 500)
 										.show();
@@ -491,6 +491,9 @@ public class VideoTeaching extends BaseActivity implements
 	}
 	@Override
 	protected void onDestroy() {
+		// 取消网络请求
+		Myapplication.getHttpQueues().cancelAll("adjsonhead22");
+		Myapplication.getHttpQueues().cancelAll("video1");
 		if (video_listview != null) {
 			video_listview.setAdapter(null);
 			video_listview = null;

@@ -14,6 +14,8 @@ import com.ht.lvling.R;
 import com.ht.lvling.page.HomePageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -67,5 +69,15 @@ public class CollarTaskCenterTest extends AppCase {
 		records.findViewById(R.id.settlement_yes).performClick();
 		settle();
 		assertTrue(texts(list), texts(list).startsWith(CONFIRMED + "已结算\n"));
+	}
+
+	@Test
+	public void closingTheRecordsBeforeTheyArriveDoesNotCrash() throws Exception {
+		login("zhangwei", "123456");
+		ActivityController<CollarTaskCenterSettlement> c = Robolectric.buildActivity(CollarTaskCenterSettlement.class).setup();
+		settle();
+		c.get().findViewById(R.id.settlement_yes).performClick();
+		c.destroy();
+		settle();
 	}
 }

@@ -20,7 +20,9 @@ import com.ht.lvling.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +110,26 @@ public class OfficeManageTest extends FieldCase {
 		await(() -> "已提交说明".equals(text(office, R.id.officemanage_singReason)));
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("路上堵车", server.find("attendance", "id", "703").getString("instruction1"));
+	}
+
+	@Test
+	public void theSecondSignOutSlotSendsItsOwnTime() throws Exception {
+		schedule("2").put("sign_back_time2", ""); // no cutoff: the window holds now
+		OfficeManage office = (OfficeManage) openCell("zhangwei", "123456", "外勤管理");
+		office.findViewById(R.id.officemanage_singOutLayout02).performClick();
+		assertEquals("18:00", shadowOf(office).getNextStartedActivity().getStringExtra("singtime"));
+	}
+
+	@Test
+	public void aPunchAnsweredAfterTheScreenClosedDoesNotCrash() throws Exception {
+		schedule("2").put("sign_in_time2", "");
+		login("zhangwei", "123456");
+		ActivityController<OfficeManage> c = Robolectric.buildActivity(OfficeManage.class).setup();
+		settle();
+		c.get().findViewById(R.id.officemanage_singLayout02).performClick();
+		// as MapBaiDu hands the place over, then the user leaves
+		c.get().singPostData("外勤签到", "31.25,121.5", "31.25", "121.5", "", "");
+		c.destroy();
+		settle();
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.ht.lvling.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PromotionTest extends UserCentreCase {
@@ -91,5 +93,15 @@ public class PromotionTest extends UserCentreCase {
 		assertTrue(shown, shown.contains("折扣内容：\n8折\n") && shown.contains("同意"));
 		assertFalse(shown, shown.contains("减免内容") || shown.contains("红包面额") || shown.contains("赠品名称")
 				|| shown.contains("商家名称"));
+	}
+
+	@Test
+	public void closingThePromotionsBeforeTheyArriveDoesNotCrash() throws Exception {
+		login("zhangwei", "123456");
+		ActivityController<DiscountActivity> c = Robolectric.buildActivity(DiscountActivity.class).setup();
+		settle();
+		c.get().findViewById(R.id.discount_stayNot).performClick();
+		c.destroy();
+		settle();
 	}
 }

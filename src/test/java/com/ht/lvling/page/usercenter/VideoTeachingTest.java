@@ -10,8 +10,13 @@ import android.widget.VideoView;
 
 import com.ht.lvling.R;
 import com.ht.lvling.page.LoadListView;
+import com.ht.lvling.server.StandInServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -65,5 +70,30 @@ public class VideoTeachingTest extends UserCentreCase {
 		settle();
 		loadMore(list);
 		assertEquals(6, rows(list).split("\n").length);
+	}
+
+	@Test
+	public void closingTheCoursesBeforeTheyArriveDoesNotCrash() throws Exception {
+		login("zhangwei", "123456");
+		ActivityController<VideoTeaching> c = Robolectric.buildActivity(VideoTeaching.class).setup();
+		settle();
+		GridView cats = (GridView) c.get().findViewById(R.id.video_gridview);
+		cats.performItemClick(cats.getChildAt(1), 1, 1);
+		c.destroy();
+		settle();
+	}
+
+	@Test
+	public void anEmptyCategoryArrayShowsTheEmptyNotice() throws Exception {
+		server.data.put("video_cats", new JSONArray());
+		// the server answers an empty array here instead of null
+		server.on("video", "video_cat_list", r -> StandInServer.ok(StandInServer.obj("video_cat_list", server.table("video_cats"))));
+		try {
+			openCell("zhangwei", "123456", "视频课件");
+			assertEquals("抱歉，暂无！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.on("video", "video_cat_list", r -> StandInServer.ok(StandInServer.obj("video_cat_list",
+					server.table("video_cats").length() == 0 ? JSONObject.NULL : server.table("video_cats"))));
+		}
 	}
 }
