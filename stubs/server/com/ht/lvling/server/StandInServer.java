@@ -124,8 +124,9 @@ public class StandInServer {
 		return v;
 	}
 
-	public void on(String c, String a, Api api) {
-		apis.put(c + "." + a, api);
+	/** Answers the call with the api; gives back the one that answered it before. */
+	public Api on(String c, String a, Api api) {
+		return apis.put(c + "." + a, api);
 	}
 
 	// ---- data helpers ----

@@ -13,7 +13,6 @@ import com.ht.lvling.page.LoadListView;
 import com.ht.lvling.server.StandInServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -85,15 +84,14 @@ public class VideoTeachingTest extends UserCentreCase {
 
 	@Test
 	public void anEmptyCategoryArrayShowsTheEmptyNotice() throws Exception {
-		server.data.put("video_cats", new JSONArray());
 		// the server answers an empty array here instead of null
-		server.on("video", "video_cat_list", r -> StandInServer.ok(StandInServer.obj("video_cat_list", server.table("video_cats"))));
+		StandInServer.Api before = server.on("video", "video_cat_list",
+				r -> StandInServer.ok(StandInServer.obj("video_cat_list", new JSONArray())));
 		try {
 			openCell("zhangwei", "123456", "视频课件");
 			assertEquals("抱歉，暂无！", ShadowToast.getTextOfLatestToast());
 		} finally {
-			server.on("video", "video_cat_list", r -> StandInServer.ok(StandInServer.obj("video_cat_list",
-					server.table("video_cats").length() == 0 ? JSONObject.NULL : server.table("video_cats"))));
+			server.on("video", "video_cat_list", before);
 		}
 	}
 }
