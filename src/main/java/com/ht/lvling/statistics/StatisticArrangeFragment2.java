@@ -72,10 +72,20 @@ public class StatisticArrangeFragment2 extends Fragment {
 		super();
 		this.saleType = saleType;
 		this.context = context;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", saleType);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticArrangeFragment2() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+		}
 		view = inflater.inflate(R.layout.fragment_statistic_arrange, container,false);
 		instance = this;
 		dialog();
@@ -200,6 +210,8 @@ public class StatisticArrangeFragment2 extends Fragment {
 	}
 	//显示情况图片
 	private void goinImg(){
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		ImageView iv=new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams AParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -66,11 +66,21 @@ public class StatisticArrangeFragment3 extends Fragment {
 	public StatisticArrangeFragment3(Context ctx, String tp) {
 		this.saleType = tp;
 		this.context = ctx;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", tp);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticArrangeFragment3() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+		}
 		view = inflater.inflate(R.layout.fragment_statistic_arrange, container,
 				false);
 		instance = this;
@@ -312,6 +322,8 @@ public class StatisticArrangeFragment3 extends Fragment {
 	 * 添加页面置灰图
 	 */
 	private void goinImg() {
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		// The image is centered. The text below it is centered and pinned to the bottom with a 100
 		// px margin.
 		ImageView iv = new ImageView(context);

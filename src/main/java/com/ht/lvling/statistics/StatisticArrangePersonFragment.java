@@ -48,10 +48,20 @@ public class StatisticArrangePersonFragment extends Fragment {
 		this.context = context;
 		this.saleType = saleType;
 		status = String.valueOf(saleType.charAt(saleType.length() - 1) - '1');
+		setArguments(new Bundle());
+		getArguments().putString("status", status);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticArrangePersonFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			status = getArguments().getString("status");
+		}
 		View view = inflater.inflate(R.layout.fragment_statistic_arrange, container, false);
 		lv0 = (ListView) view.findViewById(R.id.uc_orderLV0);
 		layout = (RelativeLayout) view.findViewById(R.id.uc_orderRl1);

@@ -75,11 +75,23 @@ public class StatisticAttendFragment extends Fragment {
 		ent_time = "";
 		this.saleType = title;
 		this.context = context;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", title);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticAttendFragment() {
+		start_time = "";
+		ent_time = "";
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+		}
 		view = inflater.inflate(R.layout.fragment_statistic_sale1, container, false);
 		// dialog must be built here, before changeUrl1 calls dialog.show().
 		dialog();
@@ -262,6 +274,8 @@ public class StatisticAttendFragment extends Fragment {
 	 * 当没有数据的时候显示的图片
 	 */
 	private void goinImg() {
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		ImageView iv = new android.widget.ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		// -2 is WRAP_CONTENT.

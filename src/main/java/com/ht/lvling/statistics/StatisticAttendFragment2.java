@@ -78,11 +78,21 @@ public class StatisticAttendFragment2 extends Fragment{
 	public StatisticAttendFragment2(Context context,String saleType) {
 		this.saleType=saleType;
 		this.context = context;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", saleType);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticAttendFragment2() {
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+		}
 		view = inflater.inflate(R.layout.fragment_statistic_sale1, container, false);
 		dialog();
 		dialog.show();
@@ -158,9 +168,9 @@ public class StatisticAttendFragment2 extends Fragment{
 	
 	private void jsonData(String start) {
 		String url2,tag_data_list;
-		// Daily2 uses data_list with an "order" parameter and reads "daily_report_list". Every
+		// Daily types use data_list with an "order" parameter and read "daily_report_list". Every
 		// other type uses attence_list with "status" and reads "user_lists".
-		if("Daily2".equals(saleType)){
+		if(saleType.contains("Daily")){
 			url2=AddressData.URLhead+"?c=att&a=data_list&order="+start+"&user_id="+sp.getString("user_id", "")+"&start_time="+start_time+"&end_time="+ent_time;
 			tag_data_list = "daily_report_list";
 		}else{
@@ -187,10 +197,14 @@ public class StatisticAttendFragment2 extends Fragment{
 								JSONArray ja = obj.getJSONArray(listName);
 								for (int i = 0; i < ja.length(); i++) {
 									StatisticSaleBean bean = new StatisticSaleBean();
-									if("Daily2".equals(saleType)){
+									if(saleType.contains("Daily")){
 										bean.name = ja.getJSONObject(i).getString("user_name");
 										bean.add_time = ja.getJSONObject(i).getString("add_time");
-										bean.status = ja.getJSONObject(i).getString("scoring");
+										bean.status = ja.getJSONObject(i).getString("Daily2".equals(saleType) ? "scoring" : "status");
+									}else if("Attend2".equals(saleType)){
+										bean.name = ja.getJSONObject(i).getString("user_name");
+										bean.daka_time = ja.getJSONObject(i).getString("start_time");
+										bean.leave_type_name = ja.getJSONObject(i).getString("leave_type_name");
 									}else{
 										bean.name = ja.getJSONObject(i).getString("name");
 										bean.daka_time = ja.getJSONObject(i).getString("daka_time");
@@ -251,6 +265,8 @@ public class StatisticAttendFragment2 extends Fragment{
 	 * up. The margin is in pixels, not dp.
 	 */
 	private void goinImg() {
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		ImageView iv=new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(
@@ -349,15 +365,19 @@ public class StatisticAttendFragment2 extends Fragment{
 			// Row numbers start at 1.
 			viewHolder.sale_xuhao.setText(String.valueOf(position+1));
 			viewHolder.sale_name.setText(bean.name);
-			// "Daily" types show add_time and status. All others show daka_time and
-			// year_months_day.
+			// "Daily" types show add_time and status, Attend2 the leave's date and type. All others
+			// show year_months_day and daka_time.
 			if(saleType.contains("Daily")){
 				viewHolder.sale_amount.setText(bean.add_time);
 				viewHolder.sale_amount2.setText(bean.status);
 				viewHolder.sale_amount2.setVisibility(View.VISIBLE);
-			}else{
+			}else if("Attend2".equals(saleType)){
 				viewHolder.sale_amount.setText(bean.daka_time);
-				viewHolder.sale_amount2.setText(bean.year_months_day);
+				viewHolder.sale_amount2.setText(bean.leave_type_name);
+				viewHolder.sale_amount2.setVisibility(View.VISIBLE);
+			}else{
+				viewHolder.sale_amount.setText(bean.year_months_day);
+				viewHolder.sale_amount2.setText(bean.daka_time);
 				viewHolder.sale_amount2.setVisibility(View.VISIBLE);
 			}
 			return convertView;

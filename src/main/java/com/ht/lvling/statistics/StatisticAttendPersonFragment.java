@@ -81,11 +81,23 @@ public class StatisticAttendPersonFragment extends Fragment
 	{
 		this.saleType = saleType;
 		this.context = context;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", saleType);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticAttendPersonFragment()
+	{
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (context == null)
+		{
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+		}
 		view = inflater.inflate(R.layout.fragment_statistic_sale1, container, false);
 		Instance = this;
 		
@@ -225,6 +237,7 @@ public class StatisticAttendPersonFragment extends Fragment
 									mHandler.sendEmptyMessage(0);
 								}
 							});
+							listIetm();
 						}
 						catch (JSONException e)
 						{
@@ -307,7 +320,8 @@ public class StatisticAttendPersonFragment extends Fragment
 	// 没有数据的时候加图片
 	private void goinImg()
 	{
-		// Each call adds one more image and text to layout, and nothing here removes them.
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		ImageView iv = new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -62,6 +62,13 @@ public class StatisticSaleFragment1 extends Fragment {
 		this.saleType=saleType;
 		this.context=context;
 		this.datas=datas;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", saleType);
+		getArguments().putString("datas", datas);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticSaleFragment1() {
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -79,6 +86,11 @@ public class StatisticSaleFragment1 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+			datas = getArguments().getString("datas");
+		}
 		view =inflater.inflate(R.layout.fragment_statistic_sale1, container,
                 false);
 		// Set when the view is built and cleared in onDestroy, so Instance is null whenever this
@@ -204,7 +216,7 @@ public class StatisticSaleFragment1 extends Fragment {
 				Collections.sort(list0, new Comparator<StatisticSaleBean>() {
 					// Descending numeric order, not string order. "12.5", "3", "100" sort to 100,
 					// 12.5, 3. A saler_amount that is not a number makes parseDouble throw
-					// NumberFormatException, which the JSONException catch does not handle.
+					// NumberFormatException, which is caught with JSONException below.
 					public int compare(StatisticSaleBean o1, StatisticSaleBean o2) {
 						return Double.compare(Double.parseDouble(o2.saler_amount), Double.parseDouble(o1.saler_amount));
 					}
@@ -217,10 +229,10 @@ public class StatisticSaleFragment1 extends Fragment {
 					lv0.setAdapter(null);
 					lv0.setAdapter(adapter2_1);
 				}
-				// Reached only when the whole array parsed. The "null" branch and a JSONException
-				// both skip it.
+				// Reached only when the whole array parsed. The "null" branch and a caught
+				// exception both skip it.
 				dialog.dismiss();
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -246,7 +258,8 @@ public class StatisticSaleFragment1 extends Fragment {
 	 * 添加占位符
 	 */
 	private void goinImg() {
-		// Each call adds a new image and text to layout. Nothing here removes earlier ones.
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		ImageView iv = new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

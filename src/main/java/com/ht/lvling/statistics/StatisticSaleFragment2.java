@@ -61,6 +61,13 @@ public class StatisticSaleFragment2 extends Fragment {
 		this.saleType=saleType;
 		this.context=context;
 		this.datas=datas;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", saleType);
+		getArguments().putString("datas", datas);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticSaleFragment2() {
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -78,6 +85,11 @@ public class StatisticSaleFragment2 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+			datas = getArguments().getString("datas");
+		}
 		view =inflater.inflate(R.layout.fragment_statistic_sale1, container,
                 false);
 		// Set when the view is built and cleared in onDestroy, so Instance is null whenever this
@@ -201,7 +213,7 @@ public class StatisticSaleFragment2 extends Fragment {
 					public int compare(StatisticSaleBean o1, StatisticSaleBean o2) {
 						// Descending numeric order. "12.5", "3", "100" sort to 100, 12.5, 3. A
 						// non-numeric amount makes parseDouble throw NumberFormatException, which
-						// the JSONException catch does not handle.
+						// is caught with JSONException below.
 						return Double.compare(Double.parseDouble(o2.saler_amount), Double.parseDouble(o1.saler_amount));
 					}
 				});
@@ -214,7 +226,7 @@ public class StatisticSaleFragment2 extends Fragment {
 				}
 				// Skipped on the "null" branch and whenever parsing throws.
 				dialog.dismiss();
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -240,7 +252,8 @@ public class StatisticSaleFragment2 extends Fragment {
 	 * 添加占位符
 	 */
 	private void goinImg() {
-		// Each call adds another image and text to layout. Nothing here removes earlier ones.
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		ImageView iv = new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

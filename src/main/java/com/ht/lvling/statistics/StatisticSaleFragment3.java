@@ -59,11 +59,23 @@ public class StatisticSaleFragment3 extends Fragment {
 		this.saleType = saleType;
 		this.context = context;
 		this.datas = datas;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", saleType);
+		getArguments().putString("datas", datas);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticSaleFragment3() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+			datas = getArguments().getString("datas");
+		}
 		view = inflater.inflate(R.layout.fragment_statistic_sale1, container,
 				false);
 		// Static handle to this fragment while its view exists; onDestroy sets it back to null.
@@ -127,7 +139,6 @@ public class StatisticSaleFragment3 extends Fragment {
 		if(datas.equals("null"))
 		{
 			sv.setVisibility(View.GONE);
-			// Each call adds one more image and one more text view to layout.
 			goinImg();
 			layout.setVisibility(View.VISIBLE);
 		}else{
@@ -167,8 +178,8 @@ public class StatisticSaleFragment3 extends Fragment {
 					public int compare(StatisticSaleBean o1, StatisticSaleBean o2) {
 						// o2 comes before o1, so the order is descending and numeric, not textual.
 						// For example, "40", "12.5", "3" sort as 40, 12.5, 3. A saler_amount that
-						// is not a number throws NumberFormatException, which the JSONException
-						// catch does not handle.
+						// is not a number throws NumberFormatException, which is caught with
+						// JSONException below.
 						return Double.compare(Double.parseDouble(o2.saler_amount), Double.parseDouble(o1.saler_amount));
 					}
 				});
@@ -180,7 +191,7 @@ public class StatisticSaleFragment3 extends Fragment {
 					lv0.setAdapter(adapter2_1);
 				}
 				dialog.dismiss();
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
@@ -208,6 +219,8 @@ public class StatisticSaleFragment3 extends Fragment {
 	};
 	// 没数据提示
 	private void goinImg() {
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		// The image is centred. The text sits at the bottom, 100 px above the edge; setMargins
 		// takes pixels and setTextSize takes sp.
 		ImageView iv = new ImageView(context);

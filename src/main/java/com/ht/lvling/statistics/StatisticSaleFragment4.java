@@ -72,11 +72,21 @@ public class StatisticSaleFragment4 extends Fragment {
 	public StatisticSaleFragment4(Context context,String saleType) {
 		this.saleType = saleType;
 		this.context = context;
+		setArguments(new Bundle());
+		getArguments().putString("saleType", saleType);
+	}
+
+	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
+	public StatisticSaleFragment4() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			saleType = getArguments().getString("saleType");
+		}
 		view = inflater.inflate(R.layout.fragment_statistic_sale1, container,
 				false);
 		// Static handle to this fragment while its view exists.
@@ -210,6 +220,7 @@ public class StatisticSaleFragment4 extends Fragment {
 									mHandler.sendEmptyMessage(0);
 								}
 							});
+							listIetm();
 							
 						} catch (JSONException e) {
 							dialog.dismiss();
@@ -276,6 +287,8 @@ public class StatisticSaleFragment4 extends Fragment {
 	};
 	// 没数据提示
 	private void goinImg() {
+		// The placeholder of an earlier empty result is removed, so one image and text show.
+		layout.removeAllViews();
 		ImageView iv = new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -1,15 +1,23 @@
 package com.ht.lvling.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.ht.lvling.R;
+import com.ht.lvling.page.usercenter.Distribution_orderItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each screen of the hub: its figures and lists for wangqiang's team, for a range, for an empty range. */
@@ -191,5 +199,66 @@ public class StatisticScreensTest extends StatisticCase {
 		Activity a = entry("今日店铺统计");
 		assertEquals("旺强食品店 2180.50元 3 1 2509.50元 8 5", show(a, R.id.shopTitle, R.id.shopInM, R.id.shopOnul,
 				R.id.shopWOnul, R.id.shopInM2, R.id.shopOnul2, R.id.shopgoodsN));
+	}
+
+	@Test
+	public void recreatedScreen() throws Exception {
+		login("wangqiang", "123456");
+		ActivityController<StatisticDisplayActivity> c = Robolectric.buildActivity(StatisticDisplayActivity.class).setup();
+		settle();
+		// as after a rotation: the system rebuilds the page that the screen had
+		c.recreate();
+		settle();
+		assertEquals("序号\n任务名称\n终端名称\n1\n端架陈列\n家乐便利店\n2\n堆头陈列\n惠民菜场\n3\n端架陈列\n华联超市\n",
+				texts(c.get().getSupportFragmentManager().getFragments().get(0).getView()));
+	}
+
+	@Test
+	public void amountsThatAreNoNumbers() throws Exception {
+		server.find("display_applies", "id", "3451").put("number", "");
+		server.find("goods", "goods_id", "3201").put("click_count", "");
+		// the list is dropped, as for a row without a field; the screen stays
+		Activity a = entry("陈列统计");
+		assertEquals("3 ", show(a, R.id.display_first) + " " + page(a, 0));
+		a = entry("商品统计");
+		assertEquals("1 有机大米 20 1000.00\n2 土鸡蛋 60 900.00\n3 绿领鲜奶 33 280.50\n", page(a, 0) + page(a, 1));
+	}
+
+	@Test
+	public void secondAttendanceFragment() throws Exception {
+		FragmentActivity a = (FragmentActivity) entry("日报统计");
+		assertEquals("1 liuyang " + t + " 18:00:00 已批阅\n2 chenjing " + t + " 18:30:00 未批阅\n",
+				rows(add(a, new StatisticAttendFragment2(a, "Daily1"), R.id.statistic_listview)));
+		assertEquals("1 liuyang " + t + " 08:55\n2 chenjing " + t + " 09:20\n",
+				rows(add(a, new StatisticAttendFragment2(a, "Attend1"), R.id.statistic_listview)));
+		assertEquals("1 wangqiang " + t + " 事假\n", rows(add(a, new StatisticAttendFragment2(a, "Attend2"),
+				R.id.statistic_listview)));
+	}
+
+	@Test
+	public void rowsOpenTheirOrder() throws Exception {
+		FragmentActivity a = (FragmentActivity) entry("我的考勤");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.orderViewpage);
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		((ListView) page.findViewById(R.id.uc_orderLV0)).performItemClick(null, 0, 0);
+		assertEquals(Distribution_orderItem.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		add(a, new StatisticSaleFragment4(a, "Order4"), R.id.uc_orderLV0).performItemClick(null, 0, 0);
+		assertEquals(Distribution_orderItem.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Adds the fragment to the screen and lets it load: its list. */
+	private static ListView add(FragmentActivity a, Fragment f, int list) throws Exception {
+		a.getSupportFragmentManager().beginTransaction().add(f, null).commitNow();
+		settle();
+		return (ListView) f.getView().findViewById(list);
+	}
+
+	/** The rows of the list, one line each. */
+	private static String rows(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int k = 0; list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
+			b.append(texts(list.getAdapter().getView(k, null, list)).trim().replace('\n', ' ')).append('\n');
+		}
+		return b.toString();
 	}
 }
