@@ -204,13 +204,13 @@ public class StatisticScreensTest extends StatisticCase {
 	@Test
 	public void recreatedScreen() throws Exception {
 		login("wangqiang", "123456");
-		ActivityController<StatisticDisplayActivity> c = Robolectric.buildActivity(StatisticDisplayActivity.class).setup();
+		ActivityController<StatisticAttendActivity> c = Robolectric.buildActivity(StatisticAttendActivity.class).setup();
 		settle();
-		// as after a rotation: the system rebuilds the page that the screen had
+		// as after a rotation: the system rebuilds the pages that the screen had, and a range is asked for
 		c.recreate();
 		settle();
-		assertEquals("序号\n任务名称\n终端名称\n1\n端架陈列\n家乐便利店\n2\n堆头陈列\n惠民菜场\n3\n端架陈列\n华联超市\n",
-				texts(c.get().getSupportFragmentManager().getFragments().get(0).getView()));
+		range(c.get(), -91, -90);
+		assertEquals("1 chenjing " + d(-90) + " 09:00\n", page(c.get(), 0));
 	}
 
 	@Test
