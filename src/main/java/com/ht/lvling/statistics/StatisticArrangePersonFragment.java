@@ -134,13 +134,13 @@ public class StatisticArrangePersonFragment extends Fragment {
 	private void goinImg() {
 		ImageView iv = new ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		TextView tv = new TextView(context);
 		tv.setText("还没有数据哦");
 		tv.setTextColor(Color.parseColor("#666666"));
 		tv.setTextSize(20);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params2.setMargins(0, 0, 0, 100);

@@ -278,8 +278,7 @@ public class StatisticAttendFragment extends Fragment {
 		layout.removeAllViews();
 		ImageView iv = new android.widget.ImageView(context);
 		iv.setBackgroundResource(R.drawable.un_06_2);
-		// -2 is WRAP_CONTENT.
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		iv.setLayoutParams(params3);
 
@@ -289,7 +288,7 @@ public class StatisticAttendFragment extends Fragment {
 		tv.setTextSize(20);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Keeps the text 100 px above the bottom edge, below the centered image.
