@@ -93,9 +93,8 @@ public class StatisticAttendPersonActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Duration 0 is Toast.LENGTH_SHORT. The "order_type" flag written here is removed
-				// again in onDestroy.
-				Toast.makeText(StatisticAttendPersonActivity.this, "开始搜索", 0).show();
+				// The "order_type" flag written here is removed again in onDestroy.
+				Toast.makeText(StatisticAttendPersonActivity.this, "开始搜索", Toast.LENGTH_SHORT).show();
 				edit.putString("order_type", "1");
 				edit.commit();
 			}
