@@ -175,7 +175,7 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		}
 
 		WindowManager windowManager = (WindowManager) this
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		// 实例化一个PopupWindow
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);// 自适应布局
