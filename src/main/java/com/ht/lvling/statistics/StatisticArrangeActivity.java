@@ -139,7 +139,7 @@ public class StatisticArrangeActivity extends FragmentActivity{
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		int position[] = new int[2];  //获取当前点击view的位置。
-		view.measure(0, 0);							
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);							
 		parent.getLocationOnScreen(position);
 		// The popup's top left corner is placed at the clicked view's position on screen.
 		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, position[0],position[1]);

@@ -174,7 +174,7 @@ public class StatisticAttendActivity extends FragmentActivity {
 		// A background drawable is set so that outside touches can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 

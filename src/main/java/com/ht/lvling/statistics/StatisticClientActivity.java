@@ -194,7 +194,7 @@ public class StatisticClientActivity extends FragmentActivity{
 	        popupWindow.setBackgroundDrawable(new BitmapDrawable());//设置背景
 	        
 	        // Measured with unspecified size, so the popup takes its natural size.
-	        view.measure(0, 0);
+	        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
              // 获取要弹出的控件的位置坐标
 	        int[] location = new int[2];
 			parent.getLocationOnScreen(location);

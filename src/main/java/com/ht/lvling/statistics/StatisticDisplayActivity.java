@@ -187,7 +187,7 @@ public class StatisticDisplayActivity extends FragmentActivity {
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Measures with unspecified size so the content has dimensions before it is shown.
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
 		// With NO_GRAVITY the x and y are absolute screen coordinates, so the popup's top-left

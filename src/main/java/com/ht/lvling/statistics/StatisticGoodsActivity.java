@@ -177,7 +177,7 @@ public class StatisticGoodsActivity extends FragmentActivity {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 			// 获得popupwindow的宽 高
-			view.measure(0, 0);
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 			int[] location = new int[2];
 			// 获得控件的坐标

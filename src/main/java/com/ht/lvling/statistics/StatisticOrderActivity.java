@@ -171,7 +171,7 @@ public class StatisticOrderActivity extends FragmentActivity{
 		popupWindow.setOutsideTouchable(true);
 		// A background drawable is what lets an outside touch dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location=new int[2];
 		parent.getLocationOnScreen(location);
 		// Anchored at the tapped view's top-left corner in screen coordinates.
