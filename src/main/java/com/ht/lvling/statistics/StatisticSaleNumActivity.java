@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,13 +327,13 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 		// Without a background drawable, outside touches and the back key do not dismiss a
 		// PopupWindow on older platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		view.measure(0, 0);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		// 获取点击按钮的坐标
 		parent.getLocationOnScreen(location);
 		int in = num;
-		// Gravity 0 places the popup's top-left at the tapped view's screen coordinates.
-		popupWindow.showAtLocation(parent, 0, location[0], location[1]);
+		// NO_GRAVITY places the popup's top-left at the tapped view's screen coordinates.
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1]);
 		loopViewData.setListenerOK2Click(new DataWheelView.OnListenerOK2Click() {
 
 			@Override
