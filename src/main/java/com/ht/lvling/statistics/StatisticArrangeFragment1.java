@@ -126,10 +126,10 @@ public class StatisticArrangeFragment1 extends Fragment {
 	 * Precondition: onCreateView has run, because dialog is created there. Old rows are cleared at
 	 * once, so stale data is not shown while the new request is in flight.
 	 */
-	public void changeUrl1(String str1,String str2){
+	public void changeUrl1(String startTime,String endTime){
 		dialog.show();
-		start_time=str1;
-		ent_time=str2;
+		start_time=startTime;
+		ent_time=endTime;
 		if(list0!=null&&list0.size()!=0&&adapter2_1!=null){
 			list0.clear();
 			adapter2_1.notifyDataSetChanged();

@@ -126,10 +126,10 @@ public class StatisticArrangeFragment2 extends Fragment {
 	 * Needs onCreateView to have run first, because dialog is created there. The list is cleared
 	 * right away so old rows disappear while loading.
 	 */
-	public void changeUrl1(String str1,String str2){
+	public void changeUrl1(String startTime,String endTime){
 		dialog.show();
-		start_time=str1;
-		ent_time=str2;
+		start_time=startTime;
+		ent_time=endTime;
 		if(list0!=null&&list0.size()!=0&&adapter2_1!=null){
 			list0.clear();
 			adapter2_1.notifyDataSetChanged();
