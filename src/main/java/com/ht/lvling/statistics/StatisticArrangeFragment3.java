@@ -63,11 +63,11 @@ public class StatisticArrangeFragment3 extends Fragment {
 	/**
 	 * ctx must be an Activity, because dialog() casts it to read the screen size.
 	 */
-	public StatisticArrangeFragment3(Context ctx, String tp) {
-		this.saleType = tp;
+	public StatisticArrangeFragment3(Context ctx, String saleType) {
+		this.saleType = saleType;
 		this.context = ctx;
 		setArguments(new Bundle());
-		getArguments().putString("saleType", tp);
+		getArguments().putString("saleType", saleType);
 	}
 
 	// For the system, which rebuilds the fragment from its arguments when the activity is recreated.
