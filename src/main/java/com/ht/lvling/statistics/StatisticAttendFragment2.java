@@ -151,7 +151,7 @@ public class StatisticAttendFragment2 extends Fragment{
 	 * The third argument is the status or order code, not a time. The dates are stored in fields
 	 * because jsonData reads them from there.
 	 */
-	public void changeUrl1(String st,String et,String start) {
+	public void changeUrl1(String st,String et,String status) {
 		dialog.show();
 		start_time=st;
 		ent_time=et;
@@ -163,24 +163,24 @@ public class StatisticAttendFragment2 extends Fragment{
 			}
 			
 		}
-		jsonData(start);
+		jsonData(status);
 	}
 	
-	private void jsonData(String start) {
-		String url2,tag_data_list;
+	private void jsonData(String status) {
+		String url,tag_data_list;
 		// Daily types use data_list with an "order" parameter and read "daily_report_list". Every
 		// other type uses attence_list with "status" and reads "user_lists".
 		if(saleType.contains("Daily")){
-			url2=AddressData.URLhead+"?c=att&a=data_list&order="+start+"&user_id="+sp.getString("user_id", "")+"&start_time="+start_time+"&end_time="+ent_time;
+			url=AddressData.URLhead+"?c=att&a=data_list&order="+status+"&user_id="+sp.getString("user_id", "")+"&start_time="+start_time+"&end_time="+ent_time;
 			tag_data_list = "daily_report_list";
 		}else{
-			url2=AddressData.URLhead+"?c=att&a=attence_list&status="+start+"&user_id="+sp.getString("user_id", "")+"&start_time="+start_time+"&end_time="+ent_time;
+			url=AddressData.URLhead+"?c=att&a=attence_list&status="+status+"&user_id="+sp.getString("user_id", "")+"&start_time="+start_time+"&end_time="+ent_time;
 			tag_data_list = "user_lists";
 		}
-		Log.i("url", url2);
+		Log.i("url", url);
 		String listName = tag_data_list;
-		JsonObjectRequest jsonobjectrequest2 =new JsonObjectRequest(
-				Request.Method.GET, url2, null,
+		JsonObjectRequest jsonObjectRequest =new JsonObjectRequest(
+				Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject json) {
@@ -244,10 +244,10 @@ public class StatisticAttendFragment2 extends Fragment{
 		// Timeout 20 s, one retry, backoff 1.0. Volley grows the retry timeout by timeout×backoff,
 		// so the retry waits 40 s and the whole request can take about 60 s before
 		// onErrorResponse.
-		jsonobjectrequest2.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));	
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));	
 		// The shared queue can cancel these requests as a group by this tag.
-		jsonobjectrequest2.setTag("jsonDataatattend");
-		Myapplication.getHttpQueues().add(jsonobjectrequest2);
+		jsonObjectRequest.setTag("jsonDataatattend");
+		Myapplication.getHttpQueues().add(jsonObjectRequest);
 	}
 	
 	private void listIetm(){
