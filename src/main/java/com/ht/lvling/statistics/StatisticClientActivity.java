@@ -104,7 +104,7 @@ public class StatisticClientActivity extends FragmentActivity{
 		String url = AddressData.URLhead + "?c=statistical&a=customer_statistics&user_id="+sp.getString("user_id", "")+"&start_time="+sTime+"&end_time="+eTime;
 		Log.i("客户url", url);
 		
-		JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject response)
@@ -156,9 +156,9 @@ public class StatisticClientActivity extends FragmentActivity{
 			}
 		});
 		// The timeout is 20 s with one retry and a backoff multiplier of 1.0.
-		jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
-		jsonArrayRequest.setTag("jsonDataorder");
-		Myapplication.getHttpQueues().add(jsonArrayRequest);
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+		jsonObjectRequest.setTag("jsonDataorder");
+		Myapplication.getHttpQueues().add(jsonObjectRequest);
 	}
 	
 	 //窗口设置
