@@ -94,7 +94,7 @@ public class StatisticDailyActivity extends FragmentActivity {
 		String urlString = AddressData.URLhead + "?c=att&a=data_list&order=0&user_id="
 				+ sp.getString("user_id", "")+"&start_time="+"&end_time=";
 		Log.i("日报url", urlString);
-		JsonObjectRequest submitss = new JsonObjectRequest(Request.Method.GET,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				urlString, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -121,12 +121,12 @@ public class StatisticDailyActivity extends FragmentActivity {
 		});
 		// 20000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry also waits
 		// 20000 ms: about 40 s at worst before the error listener runs.
-		submitss.setRetryPolicy(new DefaultRetryPolicy(20000,
+		request.setRetryPolicy(new DefaultRetryPolicy(20000,
 				1,
 				1.0f));
 		// The tag lets pending copies of this request be cancelled from the shared queue by name.
-		submitss.setTag("jsonDataatdaily");
-		Myapplication.getHttpQueues().add(submitss);
+		request.setTag("jsonDataatdaily");
+		Myapplication.getHttpQueues().add(request);
 	}
 
 	private void showWindow(View parent, int i) {
@@ -161,15 +161,15 @@ public class StatisticDailyActivity extends FragmentActivity {
 		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0],
 				location[1]);
 		// 确定选择的日期
-		final int in1=i;
+		final int in=i;
 		loopViewData.setListenerOK2Click(new DataWheelView.OnListenerOK2Click() {
 			@Override
-			public void select2Data(String timeString1) {
-				if (in1==2) {
-					timechoice_tv.setText(timeString1);
+			public void select2Data(String dataString) {
+				if (in==2) {
+					timechoice_tv.setText(dataString);
 				}
-				if(in1==3){
-					timechoice_tv2.setText(timeString1);
+				if(in==3){
+					timechoice_tv2.setText(dataString);
 				}
 				
 				popupWindow.dismiss();
