@@ -221,7 +221,6 @@ public class StatisticSaleFragment1 extends Fragment {
 						return Double.compare(Double.parseDouble(o2.saler_amount), Double.parseDouble(o1.saler_amount));
 					}
 				});
-				int i0=list0.size();
 				// With an empty array the old adapter is left in place. After changeUrl1 it holds
 				// an already cleared list.
 				if(list0.size()!=0){
