@@ -164,10 +164,8 @@ public class StatisticGoodsActivity extends FragmentActivity {
 
 			WindowManager manager = (WindowManager) this
 					.getSystemService(Context.WINDOW_SERVICE);
-			int height = LayoutParams.WRAP_CONTENT;
-
 			popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
-					height, true);
+					LayoutParams.WRAP_CONTENT, true);
 			popupWindow.setAnimationStyle(R.style.ThemeActivity2);
 			// 手动设置popupwindow既可以响应outside又可以相应menu键
 			// 设置允许在外点击消失
