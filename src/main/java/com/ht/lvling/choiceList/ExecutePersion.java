@@ -289,10 +289,10 @@ public class ExecutePersion extends BaseActivity {
                         updateData();
                     } else {
                         // Any non-zero errcode closes the screen and shows the server's
-                        // errorMessage. A duration of 0 is Toast.LENGTH_SHORT.
+                        // errorMessage.
                         ExecutePersion.this.finish();
                         Toast.makeText(ExecutePersion.this,
-                                response.getString("errorMessage"), 0).show();
+                                response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
