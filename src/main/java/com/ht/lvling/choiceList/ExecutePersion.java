@@ -348,7 +348,7 @@ public class ExecutePersion extends BaseActivity {
     private void searchAdapter(Editable s) {
         // Typing can happen before the response arrives, while adapter is still null.
         if (adapter != null) {
-            adapter.setKeyword(s.toString().toString());
+            adapter.setKeyword(s.toString());
         }
     }
 
