@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         // Status decides the mode. "重办" or "待执行" means a result is still to be
                         // submitted; any other status means the result can only be viewed.
-                        String str = instruction_detail.getString("status").toString();
+                        String str = instruction_detail.getString("status");
                         if (str.equals("重办") || str.equals("待执行")) {
                             detail_result.setText("提交办理结果");
                         } else {
