@@ -77,13 +77,13 @@ public class DisplayModuleAdapter extends BaseAdapter{
 		// now shows.
 		viewHolder.gridItemImage.setTag(url);
 		final ViewHolder holder=viewHolder;
-		final ViewGroup.LayoutParams hh=viewHolder.gridItemImage.getLayoutParams();
+		final ViewGroup.LayoutParams params=viewHolder.gridItemImage.getLayoutParams();
 		// Width and height are passed as the target bitmap size. Loading runs only when both are
 		// non-zero and the url is not null; a row without a url shows the launcher icon.
-		if(hh.width!=0&&hh.height!=0){
+		if(params.width!=0&&params.height!=0){
 			if(url!=null){
 				viewHolder.gridItemImage.setTag(url);
-				ImageUtil.img.imgBitmap(viewHolder.gridItemImage, url, hh.width, hh.height, new ImageLoaderImg.imageInterface() {
+				ImageUtil.img.imgBitmap(viewHolder.gridItemImage, url, params.width, params.height, new ImageLoaderImg.imageInterface() {
 					
 					public void imageload(Bitmap bitmap) {
 						// A null bitmap shows the launcher icon in place of the product image.

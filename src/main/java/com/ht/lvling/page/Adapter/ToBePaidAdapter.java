@@ -80,15 +80,15 @@ public class ToBePaidAdapter extends BaseAdapter {
 		// The URL tag is set on every bind, even when no load starts below, so a reused view
 		// always carries the current row's URL.
 		viewHolder.tbpImg.setTag(url);
-		ViewGroup.LayoutParams hh = viewHolder.tbpImg.getLayoutParams();
+		ViewGroup.LayoutParams params = viewHolder.tbpImg.getLayoutParams();
 		// No load starts when the layout gives the image a zero width or height, or the row has no
 		// URL. In that case the launcher icon replaces a reused row's old thumbnail.
-		if (hh.width != 0 && hh.height != 0 && url != null) {
+		if (params.width != 0 && params.height != 0 && url != null) {
 			viewHolder.tbpImg.setTag(url);
 			
 			ViewHolder holder = viewHolder;
-			ImageUtil.img.imgBitmap(viewHolder.tbpImg, url, hh.width,
-					hh.height, new ImageLoaderImg.imageInterface() {
+			ImageUtil.img.imgBitmap(viewHolder.tbpImg, url, params.width,
+					params.height, new ImageLoaderImg.imageInterface() {
 						@Override
 						public void imageload(Bitmap bitmap) {
 							// A null bitmap falls back to the launcher icon, so the cell is never

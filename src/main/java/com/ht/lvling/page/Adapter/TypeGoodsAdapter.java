@@ -86,13 +86,13 @@ public class TypeGoodsAdapter extends BaseAdapter {
 
 		String url = bean.thumb;
 
-		ViewGroup.LayoutParams hh = viewHolder.gridItemImage.getLayoutParams();
-		if (hh.width != 0 && hh.height != 0 && url != null) {
+		ViewGroup.LayoutParams params = viewHolder.gridItemImage.getLayoutParams();
+		if (params.width != 0 && params.height != 0 && url != null) {
 
 			viewHolder.gridItemImage.setTag(url);
 			ViewHolder holder = viewHolder;
-			ImageUtil.img.imgBitmap(viewHolder.gridItemImage, url, hh.width,
-					hh.height, new ImageLoaderImg.imageInterface() {
+			ImageUtil.img.imgBitmap(viewHolder.gridItemImage, url, params.width,
+					params.height, new ImageLoaderImg.imageInterface() {
 						@Override
 						public void imageload(Bitmap bitmap) {
 							if (bitmap != null) {
