@@ -205,7 +205,7 @@ public class UserCenterActivity extends WholeActivity {
 			edit.putString("user_id", userID);
 			edit.remove("userID");
 			edit.commit();
-			Toast.makeText(this, "提示：已取消代购。代下商品只能从分类内下单！", 1).show();
+			Toast.makeText(this, "提示：已取消代购。代下商品只能从分类内下单！", Toast.LENGTH_LONG).show();
 		}
 		GridlistView = (ListView) findViewById(R.id.usercenter_Gridlist);
 		scrollView = (ScrollView) findViewById(R.id.usercenter_scrollView);
