@@ -142,7 +142,7 @@ public class DiscountActivity extends BaseActivity implements ILoadListener{
 					public void onResponse(JSONObject result) {
 
 						try {
-							Toast.makeText(DiscountActivity.this, result.getString("errorMessage"), 1).show();
+							Toast.makeText(DiscountActivity.this, result.getString("errorMessage"), Toast.LENGTH_LONG).show();
 							changeData();
 						} catch (final JSONException e) {
 							e.printStackTrace();
@@ -153,7 +153,7 @@ public class DiscountActivity extends BaseActivity implements ILoadListener{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						Toast.makeText(DiscountActivity.this, error.toString(), 1).show();
+						Toast.makeText(DiscountActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 					}
 				});
 		// 20 s first timeout and one retry. With multiplier 1.0, Volley doubles the retry timeout
@@ -194,7 +194,7 @@ public class DiscountActivity extends BaseActivity implements ILoadListener{
 							// skips the error toast and only dismisses the dialog.
 							JSONObject data = result.getJSONObject("data");
 							if (errcode.equals("1")) {
-								Toast.makeText(DiscountActivity.this, errorMessage, 1).show();
+								Toast.makeText(DiscountActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 							} else {
 								// A JSON null reads as the string "null". Both it and "[]" are
 								// treated as an empty result.
@@ -238,7 +238,7 @@ public class DiscountActivity extends BaseActivity implements ILoadListener{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						Toast.makeText(DiscountActivity.this, error.toString(), 1).show();
+						Toast.makeText(DiscountActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 					}
 				});
 		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
