@@ -170,7 +170,7 @@ public class CustomerserviceActivity extends BaseActivity {
 		CStheme = (EditText) findViewById(R.id.CStheme);
 		CScontent = (EditText) findViewById(R.id.CScontent);
 		CSBtn = (Button) findViewById(R.id.CSBtn);
-		pref = getSharedPreferences("User", 0);
+		pref = getSharedPreferences("User", MODE_PRIVATE);
 		// "0" is used as the user id when none is stored.
 		userId = pref.getString("user_id", "0");
 

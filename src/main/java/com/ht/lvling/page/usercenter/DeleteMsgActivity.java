@@ -96,7 +96,7 @@ public class DeleteMsgActivity extends BaseActivity {
 		dmback = (ImageButton) findViewById(R.id.dmback);
 		dmEdit = (TextView) findViewById(R.id.dmEdit);
 		dmbtn = (Button) findViewById(R.id.dmbtn);
-		pref = getSharedPreferences("User", 0);
+		pref = getSharedPreferences("User", MODE_PRIVATE);
 		userId = pref.getString("user_id", "0");
 
 		Intent intent = getIntent();
