@@ -166,8 +166,7 @@ public class VideoTeaching extends BaseActivity implements
 							// getString returns "null" both for a JSON null and for the literal
 							// string, so this comparison covers both forms. "[]" is empty too.
 							if (data.getString("video_cat_list").equals("null") || data.getString("video_cat_list").equals("[]")) {
-								String st = "抱歉，暂无！";
-								Toast.makeText(VideoTeaching.this, st, 500)
+								Toast.makeText(VideoTeaching.this, "抱歉，暂无！", 500)
 										.show();
 							} else {
 								JSONArray ja = data.getJSONArray("video_cat_list");
@@ -192,10 +191,9 @@ public class VideoTeaching extends BaseActivity implements
 									int gridviewWidth = (int) (size * (length + 4) * density);
 									itemWidth = (int) (length * density);
 									
-									// -2 is WRAP_CONTENT. Fixed pixel heights apply from density
-									// 2. The density 3 check comes later, so it overrides the
-									// density 2 values.
-									int ht=-2;
+									// Fixed pixel heights apply from density 2. The density 3
+									// check comes later, so it overrides the density 2 values.
+									int ht=LinearLayout.LayoutParams.WRAP_CONTENT;
 									if (density>=2) {
 										ht=90;
 										gridview.setPadding(0, 15, 0, 0);
@@ -301,10 +299,9 @@ public class VideoTeaching extends BaseActivity implements
 								Toast.makeText(VideoTeaching.this,errorMessage, Toast.LENGTH_LONG).show();
 							} else if (!data.getString("video_list").equals("null")) {
 								JSONArray object = data.getJSONArray("video_list");
-								String stt = data.getString("pagecount");
 								// pagecount bounds getLoadData, which stops requesting once page
 								// reaches it.
-								pagecount = Integer.valueOf(stt);
+								pagecount = Integer.valueOf(data.getString("pagecount"));
 										
 				           final int catnum=object.length();
 							for (int i = 0; i < catnum; i++) {
@@ -444,7 +441,7 @@ public class VideoTeaching extends BaseActivity implements
 						R.layout.classificationlable_item2, null , false);
 				viewHolder.tv = (TextView) convertView
 						.findViewById(R.id.classificationlableTv);
-				viewHolder.tvview = (View) convertView
+				viewHolder.tvview = convertView
 						.findViewById(R.id.classificationlableTvView);
 				convertView.setTag(viewHolder);
 			} else
