@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,8 +83,7 @@ public class VideoTeachingPlay extends BaseActivity {
 				Bitmap b=BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
 				@SuppressWarnings("deprecation")
 				BitmapDrawable bitmapd=new BitmapDrawable(b);
-				Drawable dr=(Drawable)bitmapd;
-				image.setBackgroundDrawable(dr);
+				image.setBackgroundDrawable(bitmapd);
 			}
 		});
 	}
