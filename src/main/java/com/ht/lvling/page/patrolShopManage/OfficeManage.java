@@ -118,9 +118,9 @@ public class OfficeManage extends BaseActivity{
 					if(lin <= morning && morning != 0){
 						Toast.makeText(OfficeManage.this, "未到签到时间", Toast.LENGTH_SHORT).show();
 					}else{
-						// Visibility 0 is View.VISIBLE. The status label is only shown once this
-						// slot has a punch, so a second tap does not open the map again.
-						if (singStaus.getVisibility()==0) {
+						// The status label is only shown once this slot has a punch, so a second
+						// tap does not open the map again.
+						if (singStaus.getVisibility()==View.VISIBLE) {
 							goboo = false;
 						} 
 						in.setClass(OfficeManage.this, MapBaiDu.class);
@@ -152,7 +152,7 @@ public class OfficeManage extends BaseActivity{
 					if(lout>=night && night != 0){
 						Toast.makeText(OfficeManage.this, "已过签退时间", Toast.LENGTH_SHORT).show();
 					}else{
-						if (singOutStaus.getVisibility()==0) {
+						if (singOutStaus.getVisibility()==View.VISIBLE) {
 							goboo = false;
 						} 
 						in.setClass(OfficeManage.this, MapBaiDu.class);
@@ -181,7 +181,7 @@ public class OfficeManage extends BaseActivity{
 					if(lin02 <= morning02 && morning02 != 0){
 						Toast.makeText(OfficeManage.this, "未到签到时间", Toast.LENGTH_SHORT).show();
 					}else{
-						if (singStaus02.getVisibility()==0) {
+						if (singStaus02.getVisibility()==View.VISIBLE) {
 							goboo = false;
 						} 
 						in.setClass(OfficeManage.this, MapBaiDu.class);
@@ -210,7 +210,7 @@ public class OfficeManage extends BaseActivity{
 					if(lout02>=night02 && night02 != 0){
 						Toast.makeText(OfficeManage.this, "已过签退时间", Toast.LENGTH_SHORT).show();
 					}else{
-						if (singOutStaus02.getVisibility()==0) {
+						if (singOutStaus02.getVisibility()==View.VISIBLE) {
 							goboo = false;
 						} 
 						in.setClass(OfficeManage.this, MapBaiDu.class);
