@@ -200,7 +200,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 				// Only the exact text "0" blocks applying. Otherwise the apply screen gets id, the
 				// raw quantity text, and supplier_id and the task name from the last loaded data.
 				if (taskSurplusNum.getText().toString().equals("0")) {
-					Toast.makeText(CollarTaskDetailsActivity.this, "该任务已经领取完毕", 0).show();
+					Toast.makeText(CollarTaskDetailsActivity.this, "该任务已经领取完毕", Toast.LENGTH_SHORT).show();
 				}else {
 					Intent in = new Intent(CollarTaskDetailsActivity.this, CollarTaskApplyActivity.class);
 					in.putExtra("dsid", id);
@@ -390,7 +390,7 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismiss();
-						Toast.makeText(CollarTaskDetailsActivity.this, "网络信号不好哦，商品信息数据加载失败..返回重新加载！", 1)
+						Toast.makeText(CollarTaskDetailsActivity.this, "网络信号不好哦，商品信息数据加载失败..返回重新加载！", Toast.LENGTH_LONG)
 								.show();
 					}
 
