@@ -514,10 +514,9 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String num = s.toString();
 				// number mirrors the raw field text, so it can be empty or any typed value. The
 				// apply button passes it on as it is.
-				number = num;
+				number = s.toString();
 			}
 		});
 		// 减少
