@@ -51,7 +51,7 @@ class StatisticsApi {
 		s.on("user", "total_today", a::totalToday);
 	}
 
-	// E1. Default period: today. Instructions the team sends or carries out, by add_time; status 0 not
+	// Default period: today. Instructions the team sends or carries out, by add_time; status 0 not
 	// done, 1 done (已完成), 2 not done past by_the_time. The counts are of all three.
 	private Object instructions(Req r) {
 		Set<String> team = team(r.p("user_id"));
@@ -78,7 +78,7 @@ class StatisticsApi {
 				"" + done, "wcl", pct(done, count)), "instruction_list", list(rows)));
 	}
 
-	// E2. Default period: today. status 0: the first clock-ins (type 0); 1: leaves; 2: late or early punches.
+	// Default period: today. status 0: the first clock-ins (type 0); 1: leaves; 2: late or early punches.
 	private Object attendance(Req r) {
 		Set<String> team = team(r.p("user_id"));
 		LocalDate[] range = range(r, false);
@@ -118,7 +118,7 @@ class StatisticsApi {
 				"leavenum", "" + absent), "user_lists", list(rows)));
 	}
 
-	// E3. Default period: today. order 0: the reports with their status; 1: the scored ones.
+	// Default period: today. order 0: the reports with their status; 1: the scored ones.
 	private Object daily(Req r) {
 		Set<String> team = team(r.p("user_id"));
 		LocalDate[] range = range(r, false);
@@ -138,7 +138,7 @@ class StatisticsApi {
 				pct(submitted.size(), team.size())), "daily_report_list", list(rows)));
 	}
 
-	// E4. No period: the team's sales today and this month against yesterday, last month and the
+	// No period: the team's sales today and this month against yesterday, last month and the
 	// sales_plans of this month.
 	private Object sales(Req r) {
 		Set<String> team = team(r.p("user_id"));
@@ -158,7 +158,7 @@ class StatisticsApi {
 						m.minusDays(1)), true), "m_dachenglv", pct(month, planMonth))));
 	}
 
-	// E5. Default period: the current month. Sales amounts by sales person, customer and goods.
+	// Default period: the current month. Sales amounts by sales person, customer and goods.
 	private Object salesList(Req r) {
 		Map<String, Double> person = new LinkedHashMap<String, Double>(), customer = new LinkedHashMap<String, Double>(),
 				goods = new LinkedHashMap<String, Double>();
@@ -174,7 +174,7 @@ class StatisticsApi {
 				"goods_list", ranking(goods, (k, v) -> obj("goods_name", k, "num", money(v)))));
 	}
 
-	// E6. Default period of the rankings: the current month. The figures are of the period's last day
+	// Default period of the rankings: the current month. The figures are of the period's last day
 	// (today when empty) and its month: the team's customers added by then, on that day, in that month.
 	// Rankings: customers by the amount of all orders, by that of paid orders; goods by units.
 	private Object customers(Req r) {
@@ -204,7 +204,7 @@ class StatisticsApi {
 				"order_goods", ranking(goods, (k, v) -> obj("goods_name", k, "num", num(v)))));
 	}
 
-	// E7. As E6 for the team's orders: counts on the day and in the month; rankings of the period by
+	// As customers() for the team's orders: counts on the day and in the month; rankings of the period by
 	// number of orders per sales person, per customer, per goods.
 	private Object orderList(Req r) {
 		LocalDate ref = ref(r);
@@ -230,7 +230,7 @@ class StatisticsApi {
 				"goods_list", ranking(goods, (k, v) -> obj("goods_name", k, "num", num(v)))));
 	}
 
-	// E8. The goods of the user's store (supplier_id = store_id). The counts and the clicks are of the
+	// The goods of the user's store (supplier_id = store_id). The counts and the clicks are of the
 	// goods as they stand (no date); the sales are of all orders in the period (default: the current
 	// month). is_check: "0" to review, "2" to edit.
 	private Object goods(Req r) {
@@ -259,7 +259,7 @@ class StatisticsApi {
 				ranking(amount, (k, v) -> obj("goods_name", k, "amount", money(v), "num", num(units.get(k))))));
 	}
 
-	// E9. As E6 for the team's visits: visits on the day and in the month, coverage = the team's
+	// As customers() for the team's visits: visits on the day and in the month, coverage = the team's
 	// customers visited / all of them; rankings of the period: visits and minutes per person, and per
 	// shop its last visit, newest first.
 	private Object visitors(Req r) {
@@ -293,7 +293,7 @@ class StatisticsApi {
 				"shop", list(rows)));
 	}
 
-	// E10. The display tasks of the user's store and the shops' applies for them in the period (default:
+	// The display tasks of the user's store and the shops' applies for them in the period (default:
 	// the current month): the number of shops, and one row per apply with its number of racks.
 	private Object display(Req r) {
 		Map<String, JSONObject> tasks = new LinkedHashMap<String, JSONObject>();
