@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
-// 单选按钮组（任务详细页只声明了此类型的字段）
+// 单选按钮组
 public class FlowRadioGroup extends RadioGroup {
 	public FlowRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);

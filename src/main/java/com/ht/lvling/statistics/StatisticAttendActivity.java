@@ -136,7 +136,7 @@ public class StatisticAttendActivity extends FragmentActivity {
 						error.printStackTrace();
 					}
 				});
-		// 20000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 20000 ms.
+		// 20000 ms timeout, one retry, backoff multiplier 1.0, so the retry waits 40000 ms.
 		jsonObjectRequest
 				.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
 		// The tag lets this request be cancelled from the shared queue by name.

@@ -257,8 +257,8 @@ public class StatisticAttendPersonFragment extends Fragment
 						error.printStackTrace();
 					}
 				});
-		// The timeout is 20 s with one retry and a backoff multiplier of 1.0, so the retry also
-		// waits 20 s.
+		// The timeout is 20 s with one retry and a backoff multiplier of 1.0, so the retry
+		// waits 40 s.
 		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
 		// The tag lets the shared queue cancel this request by the name "orderjson".
 		request.setTag("orderjson");

@@ -119,8 +119,8 @@ public class StatisticDailyActivity extends FragmentActivity {
 				error.printStackTrace();
 			}
 		});
-		// 20000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry also waits
-		// 20000 ms: about 40 s at worst before the error listener runs.
+		// 20000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry waits
+		// 40000 ms: about 60 s at worst before the error listener runs.
 		request.setRetryPolicy(new DefaultRetryPolicy(20000,
 				1,
 				1.0f));
@@ -164,12 +164,12 @@ public class StatisticDailyActivity extends FragmentActivity {
 		final int in=i;
 		loopViewData.setListenerOK2Click(new DataWheelView.OnListenerOK2Click() {
 			@Override
-			public void select2Data(String dataString) {
+			public void select2Data(String timeString) {
 				if (in==2) {
-					timechoice_tv.setText(dataString);
+					timechoice_tv.setText(timeString);
 				}
 				if(in==3){
-					timechoice_tv2.setText(dataString);
+					timechoice_tv2.setText(timeString);
 				}
 				
 				popupWindow.dismiss();

@@ -144,7 +144,7 @@ public class StatisticDisplayActivity extends FragmentActivity {
 					}
 				});
 		// Volley policy: 20 000 ms timeout, one retry, backoff multiplier 1.0, so the retry gets
-		// the same 20 s.
+		// 40 s.
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
 				1, 1.0f));
 		// The tag lets pending requests from this screen be cancelled as a group through the

@@ -140,8 +140,8 @@ public class StatisticGoodsActivity extends FragmentActivity {
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
 					20 * 1000, 1, 1.0f));
 			jsonObjectRequest.setTag("jsonDatagoods2");
-			// Timeout is 20 s with one retry and a backoff multiplier of 1.0, so the retry also
-			// waits 20 s.
+			// Timeout is 20 s with one retry and a backoff multiplier of 1.0, so the retry
+			// waits 40 s.
 			Myapplication.getHttpQueues().add(jsonObjectRequest);
 		}
 		/**

@@ -133,8 +133,8 @@ public class StatisticSaleNumActivity extends FragmentActivity {
 						volleyError.printStackTrace();
 					}
 				});
-		// 20 s timeout, one retry, backoff multiplier 1.0, so the retry also waits 20 s. That is
-		// roughly 40 s before the error handler runs.
+		// 20 s timeout, one retry, backoff multiplier 1.0, so the retry waits 40 s. That is
+		// roughly 60 s before the error handler runs.
 		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
 		request.setTag("jsonDatass");
 		Myapplication.getHttpQueues().add(request);

@@ -176,7 +176,7 @@ public class CollarTaskCenterSettlement extends BaseActivity implements LoadList
 				}
 			});
 		
-	// 20 s timeout, one retry, backoff multiplier 1.0, giving at most two attempts of 20 s each.
+	// 20 s timeout, one retry, backoff multiplier 1.0, so the retry waits 40 s.
 	submitAddress.setRetryPolicy(new DefaultRetryPolicy(1000 * 20,1,1.0f));
 	submitAddress.setTag("setGo");
 	Myapplication.getHttpQueues().add(submitAddress);

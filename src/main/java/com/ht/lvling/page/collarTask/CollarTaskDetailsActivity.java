@@ -294,9 +294,8 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 	}
 
 	private void inGoods() {
-		final String url = new StringBuilder(String.valueOf(AddressData.URLhead))
-				.append("?c=displayrack&a=display_list_info&display_id=")
-				.append(id).append("&user_id=").append(ui).toString();
+		final String url = AddressData.URLhead
+				+ "?c=displayrack&a=display_list_info&display_id=" + id + "&user_id=" + ui;
 		
 		System.out.println("任务详情："+url);
 		
@@ -652,9 +651,8 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 
 	/** 相关配件Json解析 */
 	private void goodsJson() {
-		String url = new StringBuilder(String.valueOf(AddressData.URLhead))
-				.append("index.php?c=goods&a=related&id=").append(id)
-				.append("&uid=").append(ui).toString();
+		String url = AddressData.URLhead
+				+ "index.php?c=goods&a=related&id=" + id + "&uid=" + ui;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
 				url, null, new Response.Listener<JSONObject>() {
 					@Override
@@ -762,9 +760,8 @@ public class CollarTaskDetailsActivity extends BaseActivity {
 		// tweb makes the page fetch happen only once per activity instance.
 		if (tweb) {
 
-			url = new StringBuilder(String.valueOf(AddressData.URLhead))
-					.append("index.php?c=displayrack&a=display_list_info&display_id=")
-					.append(id).append("&info=1").toString();
+			url = AddressData.URLhead
+					+ "index.php?c=displayrack&a=display_list_info&display_id=" + id + "&info=1";
 			
 			System.out.println("web url:"+url);
 

@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows free-shipping statistics one page at a time. The LoadListView calls onLoad for the next
+ * Shows free-product statistics one page at a time. The LoadListView calls onLoad for the next
  * page.
  */
 public class GratisCountActivity extends BaseActivity implements

@@ -145,7 +145,7 @@ public class VideoTeaching extends BaseActivity implements
 
 					}
 				});
-		// 20 s timeout with one retry. A backoff of 1.0 keeps the retry at 20 s as well.
+		// 20 s timeout with one retry. A backoff of 1.0 doubles the retry's timeout to 40 s.
 		submitAddress.setRetryPolicy(new DefaultRetryPolicy(20000,
 				1,
 				1.0f));
