@@ -30,7 +30,7 @@ public class MyBuyGoodsTest extends AppCase {
 		return (ListView) a.findViewById(R.id.mybuy_list);
 	}
 
-	/** Opens a status tab and waits for its rows of this orders. */
+	/** Opens a status tab and waits for its rows (the LV60 orders; every row on tab 4). */
 	private static void tab(final MyBuyGoods a, String status, String... want) throws Exception {
 		((LinearLayout) a.findViewById(R.id.mybuy_tabs)).findViewWithTag(status).performClick();
 		eventually(Arrays.asList(want), () -> rows(list(a), status.equals("4") ? "" : "LV60"));
