@@ -6,15 +6,9 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.ht.lvling.R;
 import com.ht.lvling.httpdate.AddressData;
-import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.AppClose;
 import com.ht.lvling.page.BaseActivity;
 
@@ -61,28 +55,11 @@ public class OrderDetailEditorActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jo,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							Toast.makeText(OrderDetailEditorActivity.this, response.getString("errorMessage"), Toast.LENGTH_SHORT).show();
-							if (response.getString("errcode").equals("0")) {
-								OrderDetailActivity.instance.setChangeData();
-								finish();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						error.printStackTrace();
-						Toast.makeText(OrderDetailEditorActivity.this, "请重新加载数据", Toast.LENGTH_SHORT).show();
-					}
-				});
-		request.setTag("zlComment");
-		Myapplication.getHttpQueues().add(request);
+		postForm(url, jo, "zlComment", new Runnable() {
+			@Override
+			public void run() {
+				OrderDetailActivity.instance.setChangeData();
+			}
+		});
 	}
 }

@@ -6,15 +6,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.ht.lvling.R;
 import com.ht.lvling.httpdate.AddressData;
-import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.Adapter.UcAddressAdapter;
 import com.ht.lvling.page.Bean.UcAddressBean;
 import com.ht.lvling.page.usercenter.CustomerserviceActivity;
@@ -78,40 +73,32 @@ public class UserCenterSerUpActivity extends BaseActivity {
 	// 收货地址
 	private void addressData() {
 		String url = AddressData.URLhead + "index.php?c=user&a=address_list&uid=" + sp.getString("user_id", "");
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						List<UcAddressBean> list = new ArrayList<UcAddressBean>();
-						try {
-							if (!response.getString("data").equals("null")) {
-								JSONArray ja = response.getJSONArray("data");
-								for (int i = 0; i < ja.length(); i++) {
-									JSONObject jo = ja.getJSONObject(i);
-									UcAddressBean bean = new UcAddressBean();
-									bean.province = jo.getString("province");
-									bean.city = jo.getString("city");
-									bean.district = jo.getString("district");
-									bean.villagesname = jo.getString("villagesname");
-									bean.address = jo.getString("address");
-									bean.consignee = jo.getString("consignee");
-									bean.mobile = jo.getString("mobile");
-									bean.is_invalid = jo.getString("is_invalid");
-									list.add(bean);
-								}
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
+		loadJson(url, "addressList", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				List<UcAddressBean> list = new ArrayList<UcAddressBean>();
+				try {
+					if (!response.getString("data").equals("null")) {
+						JSONArray ja = response.getJSONArray("data");
+						for (int i = 0; i < ja.length(); i++) {
+							JSONObject jo = ja.getJSONObject(i);
+							UcAddressBean bean = new UcAddressBean();
+							bean.province = jo.getString("province");
+							bean.city = jo.getString("city");
+							bean.district = jo.getString("district");
+							bean.villagesname = jo.getString("villagesname");
+							bean.address = jo.getString("address");
+							bean.consignee = jo.getString("consignee");
+							bean.mobile = jo.getString("mobile");
+							bean.is_invalid = jo.getString("is_invalid");
+							list.add(bean);
 						}
-						addressList.setAdapter(new UcAddressAdapter(UserCenterSerUpActivity.this, list));
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(UserCenterSerUpActivity.this, "网络请求超时,请检查网络", Toast.LENGTH_LONG).show();
-					}
-				});
-		request.setTag("addressList");
-		Myapplication.getHttpQueues().add(request);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				addressList.setAdapter(new UcAddressAdapter(UserCenterSerUpActivity.this, list));
+			}
+		});
 	}
 }

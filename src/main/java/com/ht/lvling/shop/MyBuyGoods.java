@@ -10,15 +10,10 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.ht.lvling.R;
 import com.ht.lvling.httpdate.AddressData;
-import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.Adapter.PaidInfoAdapter;
 import com.ht.lvling.page.Adapter.ReturngoodsActivityAdapter;
 import com.ht.lvling.page.Adapter.ToBePaidAdapter;
@@ -97,15 +92,7 @@ public class MyBuyGoods extends BaseActivity {
 	}
 
 	private void get(String url, Response.Listener<JSONObject> listener) {
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, AddressData.URLhead + url
-				+ "&uid=" + sp.getString("user_id", ""), null, listener, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(MyBuyGoods.this, "网络请求超时,请检查网络", Toast.LENGTH_LONG).show();
-			}
-		});
-		request.setTag("MyBuyGoods");
-		Myapplication.getHttpQueues().add(request);
+		loadJson(AddressData.URLhead + url + "&uid=" + sp.getString("user_id", ""), "MyBuyGoods", listener);
 	}
 
 	// 采购订单

@@ -8,15 +8,10 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.ht.lvling.R;
 import com.ht.lvling.httpdate.AddressData;
-import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.Adapter.CollectionAdapter;
 import com.ht.lvling.page.BaseActivity;
 import com.ht.lvling.page.Bean.CollectionBean;
@@ -61,38 +56,30 @@ public class CollectionActivity extends BaseActivity {
 
 	private void collectionData() {
 		String url = AddressData.URLhead + "index.php?c=user&a=collection_goods&uid=" + sp.getString("user_id", "");
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							if (!response.getString("data").equals("null")) {
-								JSONArray ja = response.getJSONArray("data");
-								for (int i = 0; i < ja.length(); i++) {
-									JSONObject jo = ja.getJSONObject(i);
-									CollectionBean bean = new CollectionBean();
-									bean.goods_id = jo.getString("goods_id");
-									bean.goods_name = jo.getString("goods_name");
-									bean.goods_thumb = jo.getString("goods_thumb");
-									bean.shop_price = jo.getString("shop_price");
-									bean.is_on_price = jo.getString("is_on_price");
-									bean.isagency = jo.getString("isagency");
-									bean.isverifystatus = jo.getString("isverifystatus");
-									list.add(bean);
-								}
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
+		loadJson(url, "collectionList", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					if (!response.getString("data").equals("null")) {
+						JSONArray ja = response.getJSONArray("data");
+						for (int i = 0; i < ja.length(); i++) {
+							JSONObject jo = ja.getJSONObject(i);
+							CollectionBean bean = new CollectionBean();
+							bean.goods_id = jo.getString("goods_id");
+							bean.goods_name = jo.getString("goods_name");
+							bean.goods_thumb = jo.getString("goods_thumb");
+							bean.shop_price = jo.getString("shop_price");
+							bean.is_on_price = jo.getString("is_on_price");
+							bean.isagency = jo.getString("isagency");
+							bean.isverifystatus = jo.getString("isverifystatus");
+							list.add(bean);
 						}
-						collectionList.setAdapter(new CollectionAdapter(CollectionActivity.this, list));
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(CollectionActivity.this, "网络请求超时,请检查网络", Toast.LENGTH_LONG).show();
-					}
-				});
-		request.setTag("collectionList");
-		Myapplication.getHttpQueues().add(request);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				collectionList.setAdapter(new CollectionAdapter(CollectionActivity.this, list));
+			}
+		});
 	}
 }

@@ -7,15 +7,10 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.ht.lvling.R;
 import com.ht.lvling.httpdate.AddressData;
-import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.Adapter.Distribution_Customer_2_1Adapter;
 import com.ht.lvling.page.Adapter.Distribution_Customer_2_2Adapter;
 import com.ht.lvling.page.BaseActivity;
@@ -65,48 +60,40 @@ public class Distribution_NewCustomer extends BaseActivity {
 
 	private void customerData(final String a) {
 		String url = AddressData.URLhead + "index.php?c=user&a=" + a + "&uid=" + sp.getString("user_id", "");
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						List<Distribution_Customer_2_1bean> list1 = new ArrayList<Distribution_Customer_2_1bean>();
-						List<Distribution_Customer_2_2bean> list2 = new ArrayList<Distribution_Customer_2_2bean>();
-						try {
-							JSONArray ja = response.getString("data").equals("null") ? new JSONArray()
-									: response.getJSONArray("data");
-							for (int i = 0; i < ja.length(); i++) {
-								JSONObject jo = ja.getJSONObject(i);
-								if (a.equals("customer_list")) {
-									Distribution_Customer_2_1bean bean = new Distribution_Customer_2_1bean();
-									bean.user_name = jo.getString("user_name");
-									bean.user_amount = jo.getString("user_amount");
-									bean.user_buytime = jo.getString("user_buytime");
-									list1.add(bean);
-								} else {
-									Distribution_Customer_2_2bean bean = new Distribution_Customer_2_2bean();
-									bean.user_name = jo.getString("user_name");
-									bean.user_addtime = jo.getString("user_addtime");
-									bean.address = jo.getString("address");
-									list2.add(bean);
-								}
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						// 两种列表布局不同，每次换新的适配器
+		loadJson(url, "customerList", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				List<Distribution_Customer_2_1bean> list1 = new ArrayList<Distribution_Customer_2_1bean>();
+				List<Distribution_Customer_2_2bean> list2 = new ArrayList<Distribution_Customer_2_2bean>();
+				try {
+					JSONArray ja = response.getString("data").equals("null") ? new JSONArray()
+							: response.getJSONArray("data");
+					for (int i = 0; i < ja.length(); i++) {
+						JSONObject jo = ja.getJSONObject(i);
 						if (a.equals("customer_list")) {
-							customerList.setAdapter(new Distribution_Customer_2_1Adapter(Distribution_NewCustomer.this, list1, 0));
+							Distribution_Customer_2_1bean bean = new Distribution_Customer_2_1bean();
+							bean.user_name = jo.getString("user_name");
+							bean.user_amount = jo.getString("user_amount");
+							bean.user_buytime = jo.getString("user_buytime");
+							list1.add(bean);
 						} else {
-							customerList.setAdapter(new Distribution_Customer_2_2Adapter(Distribution_NewCustomer.this, list2));
+							Distribution_Customer_2_2bean bean = new Distribution_Customer_2_2bean();
+							bean.user_name = jo.getString("user_name");
+							bean.user_addtime = jo.getString("user_addtime");
+							bean.address = jo.getString("address");
+							list2.add(bean);
 						}
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(Distribution_NewCustomer.this, "网络请求超时,请检查网络", Toast.LENGTH_LONG).show();
-					}
-				});
-		request.setTag("customerList");
-		Myapplication.getHttpQueues().add(request);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				// 两种列表布局不同，每次换新的适配器
+				if (a.equals("customer_list")) {
+					customerList.setAdapter(new Distribution_Customer_2_1Adapter(Distribution_NewCustomer.this, list1, 0));
+				} else {
+					customerList.setAdapter(new Distribution_Customer_2_2Adapter(Distribution_NewCustomer.this, list2));
+				}
+			}
+		});
 	}
 }

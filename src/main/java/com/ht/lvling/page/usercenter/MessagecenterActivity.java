@@ -9,15 +9,10 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
-import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.ht.lvling.R;
 import com.ht.lvling.httpdate.AddressData;
-import com.ht.lvling.httpdate.Myapplication;
 import com.ht.lvling.page.BaseActivity;
 
 import java.util.ArrayList;
@@ -64,35 +59,27 @@ public class MessagecenterActivity extends BaseActivity {
 
 	private void msgData() {
 		String url = AddressData.URLhead + "index.php?c=user&a=msg_list&uid=" + sp.getString("user_id", "");
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							if (!response.getString("data").equals("null")) {
-								JSONArray ja = response.getJSONArray("data");
-								for (int i = 0; i < ja.length(); i++) {
-									Map<String, String> map = new HashMap<String, String>();
-									map.put("msg_id", ja.getJSONObject(i).getString("msg_id"));
-									map.put("msg_content", ja.getJSONObject(i).getString("msg_content"));
-									map.put("add_time", ja.getJSONObject(i).getString("add_time"));
-									list.add(map);
-								}
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
+		loadJson(url, "msgList", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					if (!response.getString("data").equals("null")) {
+						JSONArray ja = response.getJSONArray("data");
+						for (int i = 0; i < ja.length(); i++) {
+							Map<String, String> map = new HashMap<String, String>();
+							map.put("msg_id", ja.getJSONObject(i).getString("msg_id"));
+							map.put("msg_content", ja.getJSONObject(i).getString("msg_content"));
+							map.put("add_time", ja.getJSONObject(i).getString("add_time"));
+							list.add(map);
 						}
-						msgList.setAdapter(new SimpleAdapter(MessagecenterActivity.this, list,
-								android.R.layout.simple_list_item_2, new String[] { "msg_content", "add_time" },
-								new int[] { android.R.id.text1, android.R.id.text2 }));
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(MessagecenterActivity.this, "网络请求超时,请检查网络", Toast.LENGTH_LONG).show();
-					}
-				});
-		request.setTag("msgList");
-		Myapplication.getHttpQueues().add(request);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				msgList.setAdapter(new SimpleAdapter(MessagecenterActivity.this, list,
+						android.R.layout.simple_list_item_2, new String[] { "msg_content", "add_time" },
+						new int[] { android.R.id.text1, android.R.id.text2 }));
+			}
+		});
 	}
 }
