@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ht.lvling.AppCase;
@@ -50,16 +48,7 @@ public class UserCenterTest extends AppCase {
 
 	@Test
 	public void aCellOpensItsScreen() throws Exception {
-		UserCenterActivity uc = (UserCenterActivity) launch(1);
-		login("zhangwei", "123456");
-		settle();
-		ListView sections = (ListView) uc.findViewById(R.id.usercenter_Gridlist);
-		// sections: quick, purchase, sales (its last cell is 促销管理)
-		GridView sales = (GridView) sections.getChildAt(2).findViewById(R.id.usercenter_Gridview);
-		View cell = sales.getChildAt(sales.getChildCount() - 1);
-		cell.findViewById(R.id.usercenterlist_itemLayout).performClick();
-		assertEquals(DiscountActivity.class.getName(),
-				shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(DiscountActivity.class, openCell("zhangwei", "123456", "促销管理").getClass());
 	}
 
 	@Test

@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ht.lvling.R;
 import com.ht.lvling.httpdate.AddressData;
-import com.ht.lvling.page.UserCenterActivity;
 import com.ht.lvling.page.usercenter.User_meterManage;
 
 import org.junit.Test;
@@ -31,13 +29,7 @@ import java.time.temporal.TemporalAdjusters;
 public class StatisticRulesTest extends StatisticCase {
 	@Test
 	public void theUserCentreCellOpensTheHubWhoseRowsOpenTheScreens() throws Exception {
-		UserCenterActivity uc = (UserCenterActivity) launch(1);
-		login("wangqiang", "123456");
-		settle();
-		ListView sections = (ListView) uc.findViewById(R.id.usercenter_Gridlist);
-		GridView grid = (GridView) sections.getChildAt(0).findViewById(R.id.usercenter_Gridview);
-		grid.getChildAt(0).findViewById(R.id.usercenterlist_itemLayout).performClick();
-		Activity hub = next(uc);
+		Activity hub = openCell("wangqiang", "123456", "统计报表");
 		Class<?>[] screens = { StatisticSaleNumActivity.class, StatisticClientActivity.class, StatisticOrderActivity.class,
 				StatisticGoodsActivity.class, StatisticVisitorActivity.class, StatisticDisplayActivity.class,
 				StatisticAttendActivity.class, StatisticDailyActivity.class, StatisticArrangeActivity.class,
