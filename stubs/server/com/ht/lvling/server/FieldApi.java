@@ -29,7 +29,7 @@ class FieldApi {
 	static void register(final StandInServer s) {
 		// Today's card: the schedule of the attendance group and the user's punches of today.
 		s.on("user", "is_sign", r -> {
-			JSONObject rs = obj("name", name(s, r.p("user_id")));
+			JSONObject rs = obj("name", s.userName(r.p("user_id")));
 			JSONObject sc = s.find("schedules", "attence_group", r.p("attence_group"));
 			if (sc == null) {
 				return answer("1", "未设置考勤时间!", obj("rs", rs));
@@ -88,7 +88,7 @@ class FieldApi {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject i : s.where("instructions", r.p("type").equals("2") ? "sender_id" : "executor_id", r.p("user_id"))) {
 				rows.add(obj("id", i.get("id"), "instruction_user_id", i.get("executor_id"),
-						"user_name", name(s, i.optString("sender_id")), "instruction_user_name", name(s, i.optString("executor_id")),
+						"user_name", s.userName(i.optString("sender_id")), "instruction_user_name", s.userName(i.optString("executor_id")),
 						"instruction_con", i.get("instruction_con"), "status", i.get("status"), "by_the_time", i.get("by_the_time"),
 						"add_time", i.get("add_time")));
 			}
@@ -103,18 +103,18 @@ class FieldApi {
 			List<String> copied = new ArrayList<String>();
 			JSONArray cc = i.optJSONArray("copied_to");
 			for (int k = 0; cc != null && k < cc.length(); k++) {
-				copied.add(name(s, cc.optString(k)));
+				copied.add(s.userName(cc.optString(k)));
 			}
 			List<JSONObject> msgs = new ArrayList<JSONObject>();
 			JSONArray cs = i.optJSONArray("comments");
 			for (int k = 0; cs != null && k < cs.length(); k++) {
 				JSONObject c = cs.getJSONObject(k);
 				msgs.add(obj("commentaries", c.get("commentaries"), "add_time", c.get("add_time"),
-						"user_name", name(s, c.optString("user_id")), "fractions", c.get("fractions")));
+						"user_name", s.userName(c.optString("user_id")), "fractions", c.get("fractions")));
 			}
-			return ok(obj("instruction_detail", obj("ID", i.get("id"), "instruction_user_name", name(s, i.optString("executor_id")),
+			return ok(obj("instruction_detail", obj("ID", i.get("id"), "instruction_user_name", s.userName(i.optString("executor_id")),
 					"status", i.get("status"), "by_the_time", i.get("by_the_time"), "instruction_con", i.get("instruction_con"),
-					"user_name", name(s, i.optString("sender_id")), "add_time", i.get("add_time"),
+					"user_name", s.userName(i.optString("sender_id")), "add_time", i.get("add_time"),
 					"copied_to", String.join("、", copied), "imgs", imgs(s, i.optJSONArray("imgs"))), "instruction_msg", list(msgs)));
 		});
 		// The executor's result of one instruction.
@@ -200,7 +200,7 @@ class FieldApi {
 				if (r.p("type").equals("3") ? u != null && u.optString("manager_id").equals(r.p("user_id"))
 						: d.optString("user_id").equals(r.p("user_id"))) {
 					String time = d.optString("add_time");
-					rows.add(obj("id", d.get("id"), "user_name", name(s, d.optString("user_id")), "add_time", time,
+					rows.add(obj("id", d.get("id"), "user_name", s.userName(d.optString("user_id")), "add_time", time,
 							"time_md", time.substring(5, 10), "week",
 							"星期" + "一二三四五六日".charAt(LocalDate.parse(time.substring(0, 10)).getDayOfWeek().getValue() - 1),
 							"scoring", d.optString("scoring").equals("") ? "未评分" : d.get("scoring")));
@@ -218,11 +218,6 @@ class FieldApi {
 					"scoring", "", "status", "未点评"));
 			return ok("提交成功", null);
 		});
-	}
-
-	private static String name(StandInServer s, String uid) {
-		JSONObject u = s.find("users", "user_id", uid);
-		return u == null ? "" : u.optString("user_name");
 	}
 
 	/** Pictures under www as [{img: url}], or JSON null for none. */

@@ -3,6 +3,7 @@ package com.ht.lvling.server;
 
 import static com.ht.lvling.server.StandInServer.fail;
 import static com.ht.lvling.server.StandInServer.list;
+import static com.ht.lvling.server.StandInServer.money;
 import static com.ht.lvling.server.StandInServer.obj;
 import static com.ht.lvling.server.StandInServer.ok;
 
@@ -15,7 +16,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 class ShopApi {
 	static void register(final StandInServer s) {
@@ -204,10 +204,6 @@ class ShopApi {
 
 	private static String thumb(StandInServer s, JSONObject goods) {
 		return goods == null || goods.optString("thumb").equals("") ? null : s.url() + goods.optString("thumb");
-	}
-
-	private static String money(double v) {
-		return String.format(Locale.ROOT, "%.2f", v);
 	}
 
 	private static String now() {

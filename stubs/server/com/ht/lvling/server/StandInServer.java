@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -140,6 +141,16 @@ public class StandInServer {
 		return t;
 	}
 
+	/** All rows of a table. */
+	public List<JSONObject> rows(String table) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray t = table(table);
+		for (int i = 0; i < t.length(); i++) {
+			rows.add(t.optJSONObject(i));
+		}
+		return rows;
+	}
+
 	/** The rows of a table whose field equals the value. */
 	public List<JSONObject> where(String table, String field, String value) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -157,6 +168,12 @@ public class StandInServer {
 	public JSONObject find(String table, String field, String value) {
 		List<JSONObject> rows = where(table, field, value);
 		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** A user's name, or "" for an unknown id. */
+	public String userName(String uid) {
+		JSONObject u = find("users", "user_id", uid);
+		return u == null ? "" : u.optString("user_name");
 	}
 
 	/** The next free numeric id of a table. */
@@ -197,6 +214,11 @@ public class StandInServer {
 	}
 
 	/** Builds an object from key, value pairs; a null value is sent as JSON null. */
+	/** An amount with two decimals. */
+	public static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
+	}
+
 	public static JSONObject obj(Object... kv) {
 		JSONObject o = new JSONObject();
 		for (int i = 0; i < kv.length; i += 2) {

@@ -2,6 +2,7 @@
 package com.ht.lvling.server;
 
 import static com.ht.lvling.server.StandInServer.list;
+import static com.ht.lvling.server.StandInServer.money;
 import static com.ht.lvling.server.StandInServer.obj;
 import static com.ht.lvling.server.StandInServer.ok;
 
@@ -59,7 +60,7 @@ class StatisticsApi {
 		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		int count = 0, done = 0;
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject o : all("instructions")) {
+		for (JSONObject o : s.rows("instructions")) {
 			if (!(team.contains(o.optString("sender_id")) || team.contains(o.optString("executor_id")))
 					|| !in(o.optString("add_time"), range)) {
 				continue;
@@ -69,8 +70,8 @@ class StatisticsApi {
 			done += isDone ? 1 : 0;
 			String status = isDone ? "1" : o.optString("by_the_time").compareTo(now) < 0 ? "2" : "0";
 			if (status.equals(r.p("status"))) {
-				rows.add(obj("user_name", name(o.optString("sender_id")), "instruction_user_name",
-						name(o.optString("executor_id")), "add_time", o.optString("add_time"),
+				rows.add(obj("user_name", s.userName(o.optString("sender_id")), "instruction_user_name",
+						s.userName(o.optString("executor_id")), "add_time", o.optString("add_time"),
 						"fractions", o.optString("fractions"), "by_the_time", o.optString("by_the_time")));
 			}
 		}
@@ -94,7 +95,7 @@ class StatisticsApi {
 				early += st.equals("早退") ? 1 : 0;
 				if (status.equals("0") ? a.optString("type").equals("0")
 						: status.equals("2") && (st.equals("迟到") || st.equals("早退"))) {
-					rows.add(obj("name", name(a.optString("user_id")), "daka_time", time.substring(11, 16),
+					rows.add(obj("name", s.userName(a.optString("user_id")), "daka_time", time.substring(11, 16),
 							"year_months_day", time.substring(0, 10)));
 				}
 			}
@@ -104,7 +105,7 @@ class StatisticsApi {
 				leaves++;
 				away.add(l.optString("user_id"));
 				if (status.equals("1")) {
-					rows.add(obj("user_name", name(l.optString("user_id")), "start_time",
+					rows.add(obj("user_name", s.userName(l.optString("user_id")), "start_time",
 							l.optString("start_time").substring(0, 10), "leave_type_name", l.optString("leave_type_name")));
 				}
 			}
@@ -129,7 +130,7 @@ class StatisticsApi {
 				submitted.add(d.optString("user_id"));
 				boolean scored = r.p("order").equals("1");
 				if (!scored || !d.optString("scoring").isEmpty()) {
-					rows.add(obj("user_name", name(d.optString("user_id")), "add_time", d.optString("add_time"),
+					rows.add(obj("user_name", s.userName(d.optString("user_id")), "add_time", d.optString("add_time"),
 							scored ? "scoring" : "status", d.optString(scored ? "scoring" : "status")));
 				}
 			}
@@ -169,7 +170,7 @@ class StatisticsApi {
 				add(goods, g.optString("goods_name"), g.optDouble("goods_price") * g.optDouble("goods_number"));
 			}
 		}
-		return ok(obj("person", ranking(person, (k, v) -> obj("name", name(k), "goods_amount", money(v), "user_id", k)),
+		return ok(obj("person", ranking(person, (k, v) -> obj("name", s.userName(k), "goods_amount", money(v), "user_id", k)),
 				"user_order", ranking(customer, (k, v) -> obj("user_name", customer(k), "amount", money(v))),
 				"goods_list", ranking(goods, (k, v) -> obj("goods_name", k, "num", money(v)))));
 	}
@@ -225,7 +226,7 @@ class StatisticsApi {
 		return ok(obj("arr", obj("today_order_num", "" + day, "than_yestoday",
 				diff(day, count(orders, ref.minusDays(1), ref.minusDays(1)), false), "during_month", "" + monthly,
 				"than_last_month", diff(monthly, count(orders, month(ref.minusMonths(1))[0], month(ref.minusMonths(1))[1]), false)),
-				"person", ranking(person, (k, v) -> obj("name", name(k), "goods_amount", num(v), "user_id", k)),
+				"person", ranking(person, (k, v) -> obj("name", s.userName(k), "goods_amount", num(v), "user_id", k)),
 				"user_order", ranking(customer, (k, v) -> obj("user_name", customer(k), "amount", num(v))),
 				"goods_list", ranking(goods, (k, v) -> obj("goods_name", k, "num", num(v)))));
 	}
@@ -246,7 +247,7 @@ class StatisticsApi {
 			clicks.add(obj("goods_name", g.optString("goods_name"), "click_count", g.optString("click_count")));
 		}
 		Map<String, Double> amount = new LinkedHashMap<String, Double>(), units = new LinkedHashMap<String, Double>();
-		for (JSONObject o : inRange(all("orders"), r, true)) {
+		for (JSONObject o : inRange(s.rows("orders"), r, true)) {
 			for (JSONObject g : lines(o)) {
 				if (ids.contains(g.optString("goods_id"))) {
 					add(amount, g.optString("goods_name"), g.optDouble("goods_price") * g.optDouble("goods_number"));
@@ -281,7 +282,7 @@ class StatisticsApi {
 		shop.sort((a, b) -> b.optString("add_time").compareTo(a.optString("add_time")));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject v : shop) {
-			rows.add(obj("user_name", name(v.optString("user_id")), "shop_user_name", customer(v.optString("customer_id")),
+			rows.add(obj("user_name", s.userName(v.optString("user_id")), "shop_user_name", customer(v.optString("customer_id")),
 					"add_time", v.optString("add_time")));
 		}
 		LocalDate[] m = month(ref), lm = month(ref.minusMonths(1));
@@ -289,7 +290,7 @@ class StatisticsApi {
 		return ok(obj("arr", obj("today_num", "" + day, "bizuori", diff(day, count(visits, ref.minusDays(1),
 				ref.minusDays(1)), false), "fugailv_t", pct(visited(visits, ref, ref), shops), "dangyuefangke", "" + monthly,
 				"bishangyue", diff(monthly, count(visits, lm[0], lm[1]), false), "fugailv_y", pct(visited(visits, m[0], m[1]), shops)),
-				"person", ranking(times, (k, v) -> obj("name", name(k), "num", num(v), "length_time", num(minutes.get(k)) + "分钟")),
+				"person", ranking(times, (k, v) -> obj("name", s.userName(k), "num", num(v), "length_time", num(minutes.get(k)) + "分钟")),
 				"shop", list(rows)));
 	}
 
@@ -302,7 +303,7 @@ class StatisticsApi {
 		}
 		Set<String> shops = new HashSet<String>();
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject a : inRange(all("display_applies"), r, true)) {
+		for (JSONObject a : inRange(s.rows("display_applies"), r, true)) {
 			JSONObject t = tasks.get(a.optString("display_id"));
 			if (t != null) {
 				shops.add(a.optString("customer_id"));
@@ -346,28 +347,14 @@ class StatisticsApi {
 		return u == null ? "" : u.optString("store_id");
 	}
 
-	private String name(String uid) {
-		JSONObject u = s.find("users", "user_id", uid);
-		return u == null ? "" : u.optString("user_name");
-	}
-
 	private String customer(String id) {
 		JSONObject c = s.find("customers", "customer_id", id);
 		return c == null ? "" : c.optString("user_name");
 	}
 
-	private List<JSONObject> all(String table) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		JSONArray t = s.table(table);
-		for (int i = 0; i < t.length(); i++) {
-			rows.add(t.optJSONObject(i));
-		}
-		return rows;
-	}
-
 	private List<JSONObject> rows(String table, String field, Set<String> values) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject o : all(table)) {
+		for (JSONObject o : s.rows(table)) {
 			if (values.contains(o.optString(field))) {
 				rows.add(o);
 			}
@@ -467,10 +454,6 @@ class StatisticsApi {
 			rows.add(row.apply(e.getKey(), e.getValue()));
 		}
 		return list(rows);
-	}
-
-	private static String money(double v) {
-		return String.format("%.2f", v);
 	}
 
 	private static String num(double v) {

@@ -170,7 +170,7 @@ class UserCentreApi {
 		});
 
 		// 视频课件
-		s.on("video", "video_cat_list", r -> ok(obj("video_cat_list", list(rows(s, "video_cats")))));
+		s.on("video", "video_cat_list", r -> ok(obj("video_cat_list", list(s.rows("video_cats")))));
 		s.on("video", "video_list", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject v : s.where("videos", "cat_id", r.p("cat_id"))) {
@@ -228,14 +228,6 @@ class UserCentreApi {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	private static List<JSONObject> rows(StandInServer s, String table) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (int i = 0; i < s.table(table).length(); i++) {
-			rows.add(s.table(table).optJSONObject(i));
-		}
-		return rows;
 	}
 
 	/** Page n (from 1) of the rows; none past the last page. */
