@@ -4,6 +4,7 @@ package com.ht.lvling.server;
 import static com.ht.lvling.server.StandInServer.answer;
 import static com.ht.lvling.server.StandInServer.fail;
 import static com.ht.lvling.server.StandInServer.list;
+import static com.ht.lvling.server.StandInServer.now;
 import static com.ht.lvling.server.StandInServer.obj;
 import static com.ht.lvling.server.StandInServer.ok;
 import static com.ht.lvling.server.StandInServer.put;
@@ -155,7 +156,7 @@ class FieldApi {
 			}
 			for (String executor : r.p("executor_ids").split(",")) {
 				s.table("instructions").put(obj("id", s.nextId("instructions", "id"), "sender_id", r.p("user_id"),
-						"executor_id", executor, "copied_to", ids(r.p("copied_to")), "add_time", LocalDateTime.now().format(TIME),
+						"executor_id", executor, "copied_to", ids(r.p("copied_to")), "add_time", now(),
 						"by_the_time", r.p("by_the_time"), "status", "待执行", "instruction_con", r.p("instruction_con"),
 						"imgs", new JSONArray(), "fractions", "", "results", "", "result_time", "", "result_imgs", new JSONArray(),
 						"comments", new JSONArray()));
@@ -169,7 +170,7 @@ class FieldApi {
 				return fail("请填写评论内容");
 			}
 			i.getJSONArray("comments").put(obj("user_id", r.p("user_id"), "commentaries", r.p("commentaries"),
-					"fractions", r.p("fractions"), "add_time", LocalDateTime.now().format(TIME)));
+					"fractions", r.p("fractions"), "add_time", now()));
 			if (i.optString("sender_id").equals(r.p("user_id"))) {
 				put(i, "fractions", r.p("fractions"));
 			}
@@ -185,7 +186,7 @@ class FieldApi {
 				return fail("只有该指令的执行人可以提交办理结果");
 			}
 			put(i, "results", r.p("results"));
-			put(i, "result_time", LocalDateTime.now().format(TIME));
+			put(i, "result_time", now());
 			put(i, "status", "已完成");
 			return ok("提交成功", null);
 		});
@@ -214,7 +215,7 @@ class FieldApi {
 				return fail("请填写日报内容");
 			}
 			s.table("daily_reports").put(obj("id", s.nextId("daily_reports", "id"), "user_id", r.p("user_id"),
-					"add_time", LocalDateTime.now().format(TIME), "content", r.p("content"), "readers", ids(r.p("readers")),
+					"add_time", now(), "content", r.p("content"), "readers", ids(r.p("readers")),
 					"scoring", "", "status", "未点评"));
 			return ok("提交成功", null);
 		});

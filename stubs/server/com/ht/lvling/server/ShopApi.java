@@ -4,6 +4,7 @@ package com.ht.lvling.server;
 import static com.ht.lvling.server.StandInServer.fail;
 import static com.ht.lvling.server.StandInServer.list;
 import static com.ht.lvling.server.StandInServer.money;
+import static com.ht.lvling.server.StandInServer.now;
 import static com.ht.lvling.server.StandInServer.obj;
 import static com.ht.lvling.server.StandInServer.ok;
 
@@ -11,8 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -204,10 +203,6 @@ class ShopApi {
 
 	private static String thumb(StandInServer s, JSONObject goods) {
 		return goods == null || goods.optString("thumb").equals("") ? null : s.url() + goods.optString("thumb");
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	private static List<JSONObject> newestFirst(List<JSONObject> rows, final String field) {

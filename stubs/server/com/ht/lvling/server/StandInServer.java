@@ -20,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -214,6 +216,11 @@ public class StandInServer {
 	}
 
 	/** Builds an object from key, value pairs; a null value is sent as JSON null. */
+	/** The current time as "yyyy-MM-dd HH:mm:ss". */
+	public static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
 	/** An amount with two decimals. */
 	public static String money(double v) {
 		return String.format(Locale.ROOT, "%.2f", v);

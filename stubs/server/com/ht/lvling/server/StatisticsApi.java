@@ -13,9 +13,7 @@ import org.json.JSONObject;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -57,7 +55,7 @@ class StatisticsApi {
 	private Object instructions(Req r) {
 		Set<String> team = team(r.p("user_id"));
 		LocalDate[] range = range(r, false);
-		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		String now = StandInServer.now();
 		int count = 0, done = 0;
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject o : s.rows("instructions")) {

@@ -11,9 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 class TaskApi {
@@ -84,7 +82,7 @@ class TaskApi {
 			if (n > left) {
 				return fail("剩余数量不足");
 			}
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String now = StandInServer.now();
 			d.put("display_number", String.valueOf(left - n));
 			s.table("display_applies").put(obj("id", s.nextId("display_applies", "id"), "display_id",
 					d.optString("display_id"), "user_id", u.optString("user_id"), "number", String.valueOf(n), "add_time", now));
